@@ -1,0 +1,137 @@
+package com.Landaro.RFPManagement.Data;
+
+import java.io.Serializable;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Payment record ordered by the date in RFPContractSigned, using the same month/day/year text as
+ * POEntry start dates.
+ */
+public class POPaymentEntry implements Serializable,Comparable<POPaymentEntry>
+{
+	private String VendorText;
+	private String EstimatePrice;
+	private String FinalPOAmount;
+	private String RFPTitle;
+	private String VendorName;
+	private String DOCID;
+	private String PONumber;
+	private String RFPContractSigned;
+
+	
+	 
+	public void setVendorText(String _VendorText)
+	{
+		this.VendorText = _VendorText;
+	}
+	public void setEstimatePrice(String _EstimatePrice)
+	{
+		this.EstimatePrice = _EstimatePrice;
+	}
+	public void setFinalPOAmount(String _FinalPOAmount)
+	{
+		this.FinalPOAmount = _FinalPOAmount;
+	}
+	
+	public void setRFPTitle(String _RFPTitle)
+	{
+		this.RFPTitle = _RFPTitle;
+	}
+	public void setVendorName(String _VendorName)
+	{
+		this.VendorName = _VendorName;
+	}
+	public void setDOCID(String _DOCID)
+	{
+		this.DOCID = _DOCID;
+	}
+	
+	public void setPONumber(String _PONumber)
+	{
+		this.PONumber = _PONumber;
+	}
+	public void setRFPContractSigned(String _RFPContractSigned)
+	{
+		this.RFPContractSigned = _RFPContractSigned;
+	}
+	
+	/**
+	 * Parses RFPContractSigned as MM/dd/yyyy, e.g. "07/04/2013". Throws ParseException when the
+	 * text is not a date in that form.
+	 */
+	public Date getPayDateTime() throws ParseException 
+	{
+		
+		SimpleDateFormat df=new SimpleDateFormat("MM/dd/yyyy");  
+		Date datetime = df.parse(this.RFPContractSigned);
+		return datetime;
+	}
+	/**
+	 * These getters return the field as it is, so a null field gives null. This one is named
+	 * getVendText, not getVendorText.
+	 */
+	public String getVendText()
+	{
+		return (this.VendorText!=null)?this.VendorText:null;
+	}
+	public String getEstimatePrice()
+	{
+		return (this.EstimatePrice!=null)?this.EstimatePrice:null;
+	}
+	public String getFinalPOAmount()
+	{
+		return (this.FinalPOAmount!=null)?this.FinalPOAmount:null;
+	}
+	public String getRFPTitle()
+	{
+		return (this.RFPTitle!=null)?this.RFPTitle:null;
+	}
+	public String getVendorName()
+	{
+		return (this.VendorName!=null)?this.VendorName:null;
+	}
+	public String getDOCID()
+	{
+		return (this.DOCID!=null)?this.DOCID:null;
+	}
+	public String getPONumber()
+	{
+		return (this.PONumber!=null)?this.PONumber:null;
+	}
+	public String getRFPContractSigned()
+	{
+		return (this.RFPContractSigned!=null)?this.RFPContractSigned:null;
+	}
+	
+	/**
+	 * Earlier contract date first. If either date fails to parse, the result is 0.
+	 */
+	@Override
+	public int compareTo(POPaymentEntry another) {
+		int retInt = 0;
+		try
+		{
+			if(this.getPayDateTime()==null)
+			{
+				return retInt;
+			}
+			if(another.getPayDateTime()==null)
+			{
+				return retInt;
+			}
+		} catch (ParseException exc) {
+			exc.printStackTrace();
+		}
+		try
+		{
+			retInt = this.getPayDateTime().compareTo(
+					another.getPayDateTime());
+		}
+		catch (ParseException ee) {
+			ee.printStackTrace();
+		}
+		return retInt;
+	}
+}
