@@ -80,7 +80,7 @@ public class SubmissionTask extends AsyncTask<String, Object, String> {
 				exc.printStackTrace();
 			}
 			
-			while(returnValue == null && !returnValue.equals("correct")){
+			while(returnValue == null || !returnValue.equals("correct")){
 					Message msgfailure = mHandler.obtainMessage();
 					msgfailure.what = Const.UPLOAD_IMAGE_FAILURE_ONCE;
 					Vector v = new Vector();

@@ -80,6 +80,7 @@ public class SuperFetchPOList extends AsyncTask<String, Void, Vector<HashMap>>{
     			current.setPOSourceDocID(Map.get("DocId"));
     			current.setPOBLDG(Map.get("Bldg_no"));
     			current.setIssuedDate(Map.get("DateIssued"));
+    			current.setStartDate(Map.get("DateIssued"));
     			current.setPOTitle(Map.get("RFPTitle"));
     			current.setPrice(Map.get("ContractPrice"));
     			current.setTypeStatus(Map.get("POStatus"));

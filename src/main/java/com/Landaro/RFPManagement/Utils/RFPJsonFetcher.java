@@ -199,6 +199,9 @@ public class RFPJsonFetcher {
                     entry.setPODescription(PODescription);
                     entry.setPOSourceDocID(POSourceID);
                     entry.setPOCost(POCost);
+                    entry.setPOUnit(Unit);
+                    entry.setPOType(Type);
+                    entry.setPOJobType(JobType);
                     items.add(entry);
                 } catch (JSONException e) {
                 }
