@@ -108,7 +108,7 @@ public class SignUpActivity extends SherlockActivity {
 										
 										ModifiedPassWordTask task = new ModifiedPassWordTask(SignUpActivity.this, CurrentDocID);
 										task.setHandler(mHandler);
-										task.execute();
+										task.execute(iniUsername, iniPassword);
 									}
 								}
 						 });
