@@ -9,6 +9,7 @@ import android.os.Message;
 import com.Landaro.RFPManagement.Data.Const;
 import com.unboundid.ldap.sdk.BindRequest;
 import com.unboundid.ldap.sdk.BindResult;
+import com.unboundid.ldap.sdk.Filter;
 import com.unboundid.ldap.sdk.LDAPConnection;
 import com.unboundid.ldap.sdk.LDAPException;
 import com.unboundid.ldap.sdk.ResultCode;
@@ -22,8 +23,8 @@ import java.util.List;
 public class SuperVerifyPasswordTask extends AsyncTask<String, Void, String>{
 	private Context        mContext;
 	private ProgressDialog dialog;
-	private String IPAddress = "203.0.113.10";
-    private int    Port = 389;
+	private String IPAddress = System.getProperty("rfp.ldap.host", "203.0.113.10");
+    private int    Port = Integer.getInteger("rfp.ldap.port", 389);
 	private Handler mHandler;
 	
 	public SuperVerifyPasswordTask(Context context){
@@ -42,7 +43,7 @@ public class SuperVerifyPasswordTask extends AsyncTask<String, Void, String>{
 		String PassWord = params[1];
 		String retStr = null;
 		try{
-			String searchString = "(&(objectClass=person)(|(uid=Jordan Sample)(cn=Jordan Sample)))";
+			String searchString = "(&(objectClass=person)(|(uid=" + Filter.encodeValue(UserName) + ")(cn=" + Filter.encodeValue(UserName) + ")))";
 			final String SuperName;
 			LDAPConnection connection = new LDAPConnection(IPAddress, Port);
 			
