@@ -90,9 +90,15 @@ public class BackendServer {
 	}
 
 	/** What reached the back-end, per kind: NotWorkToday, receiveFeedBackMSG, sendContactUsMail, sendCrashMail,
-	 *  CreateCrashReport, signUp (SOAP method names) and SendPayReq (the payment-form GET). */
+	 *  CreateCrashReport, signUp, createVendorVoiceReport, createSuperVoiceReport (SOAP method names) and SendPayReq
+	 *  (the payment-form GET). */
 	public synchronized List<String> recorded(String kind) {
 		return new ArrayList<>(recorded.getOrDefault(kind, new ArrayList<>()));
+	}
+
+	/** Sets a field of a data-file record, e.g. set("app", "RFP Management", "Version", "1.0"). */
+	public synchronized void set(String kind, String id, String key, String value) {
+		find(kind, null, id).f.put(key, value);
 	}
 
 	void load(String text) {
@@ -373,6 +379,7 @@ public class BackendServer {
 			r.f.put("WorkersNumber", s(p, "WorkersNumber"));
 			r.f.put("ArrivedTime", s(p, "ArrivedHours") + ":" + s(p, "ArrivedMinutes"));
 			if (!r.get("FileName").equals("Null")) attach(r.id, s(p, "fileName"), Base64.getMimeDecoder().decode(audio));
+			note(method, r.f);
 			return r.id;
 		}
 		case "getSuperVoiceReportList": {

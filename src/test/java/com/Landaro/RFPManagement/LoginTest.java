@@ -62,5 +62,10 @@ public class LoginTest extends AppTestBase {
         assertTrue(list.isFinishing());
         assertEquals("", ((EditText) login.findViewById(R.id.LoginUserName)).getText().toString());
         assertNull(SingleTon.getInstance().getPOItems());
+        signIn(login, "Casey Example", "super-pass2", true);
+        next(login, POListActivity.class);
+        waitUntil(() -> SingleTon.getInstance().getOpenPOItems() != null);
+        assertEquals(1, SingleTon.getInstance().getOpenPOItems().size());
+        assertEquals("4475", SingleTon.getInstance().getOpenPOItems().get(0).getPONumber());
     }
 }

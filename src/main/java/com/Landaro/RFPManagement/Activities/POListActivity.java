@@ -481,6 +481,8 @@ public class POListActivity extends SherlockActivity implements AdapterView.OnIt
 		// Cached payment history and PO lists are dropped before returning to login.
 		SingleTon.getInstance().clearPaymentHistoryData(); 
 		SingleTon.getInstance().clearPOItems();
+		if(SingleTon.getInstance().getOpenPOItems() != null)
+			SingleTon.getInstance().clearOpenPOItems();
 		startActivity(intentSignOut);
 		finish();
     }
