@@ -45,14 +45,17 @@ public class ProfileTest extends AppTestBase {
 	/** Taps the tab with this title and checks it shows its page. */
 	private static void tab(ProfileActivity p, String title) {
 		ViewGroup tabs = (ViewGroup) p.findViewById(R.id.profile_slideTab_widget);
-		for (int i = 0; i < tabs.getChildCount(); i++)
-			if (((TextView) tabs.getChildAt(i)).getText().toString().equals(title)) {
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			TextView label = (TextView) tabs.getChildAt(i);
+			assertTrue(label.getHeight() - label.getPaddingTop() - label.getPaddingBottom() >= label.getLineHeight());
+			if (label.getText().toString().equals(title)) {
 				tabs.getChildAt(i).performClick();
 				waitUntil(() -> true);
 				assertEquals(i, ((ViewPager) p.findViewById(R.id.profile_slideTab_viewpager)).getCurrentItem());
 				assertTrue(tabs.getChildAt(i).isSelected());
 				return;
 			}
+		}
 		throw new AssertionError("no tab " + title);
 	}
 

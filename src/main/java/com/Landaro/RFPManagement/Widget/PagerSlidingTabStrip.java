@@ -40,14 +40,15 @@ public class PagerSlidingTabStrip extends LinearLayout {
 			TextView tab = new TextView(getContext());
 			tab.setText(adapter.getPageTitle(i));
 			tab.setGravity(Gravity.CENTER);
-			tab.setPadding(8, 24, 8, 24);
+			int side = (int) (8 * getResources().getDisplayMetrics().density);
+			tab.setPadding(side, 0, side, 0);
 			tab.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					mPager.setCurrentItem(position);
 				}
 			});
-			addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+			addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
 		}
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
