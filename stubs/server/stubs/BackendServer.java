@@ -2,33 +2,47 @@
  * Stands in for the app's back-end: the vendor-portal SOAP services (Cookies.nsf, RFP.nsf/rfp.nsf, software.nsf at
  * www.vendorportal.example), the JSON/XML/file web servers (apache.docs-portal.example, www.docs-portal.example,
  * contacts.example), the payment-form agent (www.rfp-portal.example) and the LDAP directory of supers.
- * One loopback HTTP server, reached through the JVM's http.proxyHost/http.proxyPort, and UnboundID's in-memory
- * directory server, both filled from stubs/backend-data.txt; what the app sends is kept in memory per instance.
+ * One loopback HTTP server, reached through the JVM's http.proxyHost/http.proxyPort, the same over HTTPS, reached
+ * through https.proxyHost/https.proxyPort (a CONNECT tunnel), and UnboundID's in-memory directory server with
+ * StartTLS, all filled from stubs/backend-data.txt; what the app sends is kept in memory per instance.
+ * Like a real portal and directory, they take a password only over an encrypted connection; their certificate
+ * (for www.vendorportal.example and 127.0.0.1, made once per run with the JDK's keytool) is what the JVM trusts.
  */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSimpleBindRequest;
 import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
 import com.unboundid.ldap.sdk.DN;
+import com.unboundid.ldap.sdk.LDAPException;
 import com.unboundid.ldap.sdk.RDN;
+import com.unboundid.ldap.sdk.ResultCode;
 import com.unboundid.ldap.sdk.SimpleBindRequest;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -44,6 +58,12 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 public class BackendServer {
 	public static final String DATA_FILE = "stubs/backend-data.txt";
@@ -64,7 +84,12 @@ public class BackendServer {
 	/** The next failUploads calls of appendPhotoToDoc store nothing and answer "failure". */
 	public volatile int failUploads;
 	HttpServer http;
+	HttpsServer https;
+	ServerSocket tunnel;
 	InMemoryDirectoryServer ldap;
+	/** Whether StartTLS made this directory connection encrypted (the server runs each connection on its own thread). */
+	final ThreadLocal<Boolean> encrypted = ThreadLocal.withInitial(() -> false);
+	static SSLContext tls;
 
 	/** Starts both stand-ins on free loopback ports and points the app at them (system properties). */
 	public static BackendServer start() throws Exception {
@@ -73,10 +98,20 @@ public class BackendServer {
 		s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		s.http.createContext("/", s::handle);
 		s.http.start();
+		s.https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		s.https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		s.https.createContext("/", s::handle);
+		s.https.start();
+		s.tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread t = new Thread(s::acceptTunnels, "https-proxy");
+		t.setDaemon(true);
+		t.start();
 		s.startDirectory();
 		String host = InetAddress.getLoopbackAddress().getHostAddress();
 		System.setProperty("http.proxyHost", host);
 		System.setProperty("http.proxyPort", String.valueOf(s.http.getAddress().getPort()));
+		System.setProperty("https.proxyHost", host);
+		System.setProperty("https.proxyPort", String.valueOf(s.tunnel.getLocalPort()));
 		System.setProperty("rfp.ldap.host", host);
 		System.setProperty("rfp.ldap.port", String.valueOf(s.ldap.getListenPort()));
 		return s;
@@ -84,9 +119,72 @@ public class BackendServer {
 
 	public void stop() {
 		http.stop(0);
+		https.stop(0);
+		try { tunnel.close(); } catch (Exception ignored) { }
 		ldap.shutDown(true);
-		for (String p : new String[] {"http.proxyHost", "http.proxyPort", "rfp.ldap.host", "rfp.ldap.port"})
+		for (String p : new String[] {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort", "rfp.ldap.host", "rfp.ldap.port"})
 			System.clearProperty(p);
+	}
+
+	/** The stand-ins' key and certificate, made once per run; the JVM's default trust is set to it. */
+	static synchronized SSLContext tls() throws Exception {
+		if (tls == null) {
+			Path ks = Files.createTempDirectory("standin").resolve("standin.p12");
+			char[] pw = "standin".toCharArray();
+			Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+					"-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+					"-dname", "CN=www.vendorportal.example", "-ext", "SAN=dns:www.vendorportal.example,ip:127.0.0.1",
+					"-storetype", "PKCS12", "-keystore", ks.toString(), "-storepass", "standin")
+					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+			if (p.waitFor() != 0) throw new IllegalStateException("keytool failed");
+			KeyStore k = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(ks.toFile())) { k.load(in, pw); }
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(k, pw);
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(k);
+			tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+			SSLContext.setDefault(tls);
+			HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		}
+		return tls;
+	}
+
+	/** The HTTPS proxy: answers each CONNECT and relays the bytes to the HTTPS server. */
+	void acceptTunnels() {
+		while (!tunnel.isClosed()) {
+			try {
+				Socket c = tunnel.accept();
+				Thread t = new Thread(() -> relay(c), "https-tunnel");
+				t.setDaemon(true);
+				t.start();
+			} catch (Exception e) {
+				return;
+			}
+		}
+	}
+
+	void relay(Socket c) {
+		try (Socket client = c; Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+			InputStream in = client.getInputStream();
+			StringBuilder head = new StringBuilder(); // the CONNECT request's head, up to its blank line
+			while (head.indexOf("\r\n\r\n") < 0) {
+				int b = in.read();
+				if (b < 0) return;
+				head.append((char) b);
+			}
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			Thread back = new Thread(() -> {
+				try { server.getInputStream().transferTo(client.getOutputStream()); client.shutdownOutput(); } catch (Exception ignored) { }
+			}, "https-tunnel-back");
+			back.setDaemon(true);
+			back.start();
+			in.transferTo(server.getOutputStream());
+			server.shutdownOutput();
+			back.join();
+		} catch (Exception ignored) {
+		}
 	}
 
 	/** What reached the back-end, per kind: NotWorkToday, receiveFeedBackMSG, sendContactUsMail, sendCrashMail,
@@ -176,6 +274,8 @@ public class BackendServer {
 					SoapWire.Call c = SoapWire.parseRequest(new String(body, StandardCharsets.UTF_8));
 					String xml;
 					try {
+						if (!(ex instanceof HttpsExchange) && c.params.keySet().stream().anyMatch(k -> k.toLowerCase().contains("password")))
+							throw new IllegalArgumentException("a password is taken over HTTPS only");
 						xml = SoapWire.reply(c.method, soap(c.method, c.params));
 					} catch (IllegalArgumentException e) {
 						status = 500;
@@ -479,10 +579,25 @@ public class BackendServer {
 
 	void startDirectory() throws Exception {
 		InMemoryDirectoryServerConfig c = new InMemoryDirectoryServerConfig(BASE_DN);
-		c.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
+		SSLSocketFactory f = tls().getSocketFactory();
+		c.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, new SSLSocketFactory() {
+			// StartTLS: the server's side of the upgrade, on this connection's thread
+			@Override public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws java.io.IOException {
+				encrypted.set(true);
+				return f.createSocket(s, host, port, autoClose);
+			}
+			@Override public String[] getDefaultCipherSuites() { return f.getDefaultCipherSuites(); }
+			@Override public String[] getSupportedCipherSuites() { return f.getSupportedCipherSuites(); }
+			@Override public Socket createSocket(String h, int p) { throw new UnsupportedOperationException(); }
+			@Override public Socket createSocket(String h, int p, InetAddress a, int lp) { throw new UnsupportedOperationException(); }
+			@Override public Socket createSocket(InetAddress h, int p) { throw new UnsupportedOperationException(); }
+			@Override public Socket createSocket(InetAddress h, int p, InetAddress a, int lp) { throw new UnsupportedOperationException(); }
+		}));
 		c.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor() {
 			@Override
-			public void processSimpleBindRequest(InMemoryInterceptedSimpleBindRequest r) {
+			public void processSimpleBindRequest(InMemoryInterceptedSimpleBindRequest r) throws LDAPException {
+				if (!encrypted.get())
+					throw new LDAPException(ResultCode.CONFIDENTIALITY_REQUIRED, "a password is taken over StartTLS only");
 				// a super signs in with the name alone: bind as that person's entry
 				Rec s;
 				synchronized (BackendServer.this) { s = find("super", null, r.getRequest().getBindDN()); }

@@ -23,6 +23,7 @@ public class WSUtilsTest extends AppTestBase {
             closed = s.getLocalPort();
         }
         System.setProperty("http.proxyPort", String.valueOf(closed)); // the stand-in no longer answers
+        System.setProperty("https.proxyPort", String.valueOf(closed));
         assertNull(WSUtils.getPasswordHint("vendor1"));
         assertNull(WSUtils.getAttchPhotoFileNames("1A2B3C4D5E6F708185257C2000010002"));
         assertTrue(WSUtils.verifyUser("vendor1", "rfp-pass1").isEmpty());

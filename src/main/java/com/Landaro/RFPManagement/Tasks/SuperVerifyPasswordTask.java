@@ -9,16 +9,22 @@ import android.os.Message;
 import com.Landaro.RFPManagement.Data.Const;
 import com.unboundid.ldap.sdk.BindRequest;
 import com.unboundid.ldap.sdk.BindResult;
+import com.unboundid.ldap.sdk.ExtendedResult;
 import com.unboundid.ldap.sdk.Filter;
 import com.unboundid.ldap.sdk.LDAPConnection;
+import com.unboundid.ldap.sdk.LDAPConnectionOptions;
 import com.unboundid.ldap.sdk.LDAPException;
 import com.unboundid.ldap.sdk.ResultCode;
 import com.unboundid.ldap.sdk.SearchResult;
 import com.unboundid.ldap.sdk.SearchResultEntry;
 import com.unboundid.ldap.sdk.SearchScope;
 import com.unboundid.ldap.sdk.SimpleBindRequest;
+import com.unboundid.ldap.sdk.extensions.StartTLSExtendedRequest;
+import com.unboundid.util.ssl.HostNameSSLSocketVerifier;
 
 import java.util.List;
+
+import javax.net.ssl.SSLSocketFactory;
 
 public class SuperVerifyPasswordTask extends AsyncTask<String, Void, String>{
 	private Context        mContext;
@@ -45,7 +51,15 @@ public class SuperVerifyPasswordTask extends AsyncTask<String, Void, String>{
 		try{
 			String searchString = "(&(objectClass=person)(|(uid=" + Filter.encodeValue(UserName) + ")(cn=" + Filter.encodeValue(UserName) + ")))";
 			final String SuperName;
-			LDAPConnection connection = new LDAPConnection(IPAddress, Port);
+			LDAPConnectionOptions options = new LDAPConnectionOptions();
+			options.setSSLSocketVerifier(new HostNameSSLSocketVerifier(true));
+			LDAPConnection connection = new LDAPConnection(options, IPAddress, Port);
+			// the password goes only over StartTLS, to a directory whose certificate and address check out
+			ExtendedResult tlsResult = connection.processExtendedOperation(
+					new StartTLSExtendedRequest((SSLSocketFactory) SSLSocketFactory.getDefault()));
+			if(!tlsResult.getResultCode().equals(ResultCode.SUCCESS)){
+				throw new LDAPException(tlsResult);
+			}
 			
 			BindRequest bindRequest = new SimpleBindRequest(UserName,
                     PassWord);

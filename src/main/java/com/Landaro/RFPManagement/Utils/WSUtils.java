@@ -70,7 +70,7 @@ public class WSUtils {
 
     public static HashMap verifyUser(String userName, String password) {
         HashMap<String, Object> mHashMap = new HashMap<String, Object>();
-        String URL = "http://www.vendorportal.example/Examples/test/Cookies.nsf/VendorAppServiceProvider?wsdl";
+        String URL = "https://www.vendorportal.example/Examples/test/Cookies.nsf/VendorAppServiceProvider?wsdl";
         String namespace = "urn:DefaultNamespace";
         String methodName = "verifyUserName";
         mHashMap.put("name", userName);
@@ -127,7 +127,7 @@ public class WSUtils {
     public static String changePassword(String loginName, String oldPw, String newPw) {
         HashMap<String, Object> mHashMap = new HashMap<String, Object>();
 
-        String URL = "http://www.vendorportal.example/Examples/test/Cookies.nsf/VendorAppServiceProvider?wsdl";
+        String URL = "https://www.vendorportal.example/Examples/test/Cookies.nsf/VendorAppServiceProvider?wsdl";
         String namespace = "urn:DefaultNamespace";
         String methodName = "ChangePassword";
         mHashMap.put("userName", loginName);
@@ -259,7 +259,7 @@ public class WSUtils {
     public static String initializePassword(String DOCID, String loginName, String password) {
         HashMap<String, Object> mHashMap = new HashMap<String, Object>();
 
-        String URL = "http://www.vendorportal.example/Examples/test/Cookies.nsf/VendorAppServiceProvider?wsdl";
+        String URL = "https://www.vendorportal.example/Examples/test/Cookies.nsf/VendorAppServiceProvider?wsdl";
         String namespace = "urn:DefaultNamespace";
         String methodName = "initializePassword";
         mHashMap.put("DOCID", DOCID);
