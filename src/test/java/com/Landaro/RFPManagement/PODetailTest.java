@@ -20,7 +20,10 @@ import com.Landaro.RFPManagement.Data.SingleTon;
 import com.Landaro.RFPManagement.Service.DownloadPDFService;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.*;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +44,34 @@ public class PODetailTest extends AppTestBase {
     static void drawer(PODetailActivity detail, int position) {
         ListView drawer = (ListView) detail.findViewById(R.id.POdetail_sidebar_listView_drawer);
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+    }
+
+    /** Until closed, the download whose path ends with name gets part of its answer, then a reset connection. */
+    static AutoCloseable breakDownload(String name) throws IOException {
+        ProxySelector proxies = ProxySelector.getDefault();
+        ServerSocket broken = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket s = broken.accept()) {
+                s.getInputStream().read(new byte[8192]);
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 9999\r\n\r\npart".getBytes());
+                Thread.sleep(300);
+                s.setSoLinger(true, 0);
+            } catch (Exception e) {
+            }
+        }).start();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI u) {
+                return u.getPath().endsWith(name) ? List.of(new Proxy(Proxy.Type.HTTP, broken.getLocalSocketAddress()))
+                        : proxies.select(u);
+            }
+
+            public void connectFailed(URI u, SocketAddress a, IOException e) {
+            }
+        });
+        return () -> {
+            ProxySelector.setDefault(proxies);
+            broken.close();
+        };
     }
 
     private static String text(Activity a, int id) {
@@ -136,6 +167,20 @@ public class PODetailTest extends AppTestBase {
         // Once on disk, the entry opens it directly.
         drawer(detail, 3);
         assertEquals(pdf.getAbsolutePath(), shadowOf(detail).getNextStartedActivity().getData().getPath());
+    }
+
+    /** Issue 18 find 30, in PDFFetcher: a contract whose download breaks off is not kept to be opened later. */
+    @Test
+    public void brokenContractDownloadIsNotKept() throws Exception {
+        PODetailActivity detail = openPO(vendorPOList(), "4472");
+        drawer(detail, 3);
+        Application app = RuntimeEnvironment.getApplication();
+        try (AutoCloseable broken = breakDownload("4472.pdf")) {
+            Robolectric.buildService(DownloadPDFService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            waitUntil(() -> "PDF file download failure".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        drawer(detail, 3);
+        assertEquals(DownloadPDFService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

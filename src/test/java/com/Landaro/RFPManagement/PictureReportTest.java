@@ -147,6 +147,23 @@ public class PictureReportTest extends AppTestBase {
 		assertEquals("Primer and first coat", desc(shown, 0));
 	}
 
+	/** Job 8, and issue 18 find 30: a picture whose download breaks off is neither shown nor kept. */
+	@Test
+	public void brokenPictureDownloadIsNotKept() throws Exception {
+		gallery(image("g1.png", 40, 30, 0xff0000), image("g2.png", 30, 40, 0x00ff00));
+		POListActivity list = submit(pick(reportButton(vendorPOList(), "4471"), "FINISH( 2 )", 0, 1), "", POListActivity.class, "4471");
+		PictureReportList reports = history(list, "4471");
+		String second = ((PictureReportEntry) reports(reports, 1).getItemAtPosition(0)).getPictureFileNameList().get(1);
+		try (AutoCloseable broken = PODetailTest.breakDownload(second)) {
+			((ListView) reports.findViewById(R.id.history_picture_list)).performItemClick(null, 0, 0);
+			View detail = next(reports, PictureDetailActivity.class).getWindow().getDecorView();
+			waitUntil(() -> "(Total: 2)".equals(text(detail, R.id.picture_detail_image_count))
+					&& "History Pictures".equals(text(detail, R.id.picture_detail_report_state)));
+			assertEquals(1, ((GridView) detail.findViewById(R.id.PictureReport_GridView)).getCount());
+		}
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "HeightsRFPPicture/" + report + "/" + second).exists());
+	}
+
 	/** The PO list row's report button, then "Submit Today's Picture Report". */
 	private static BitmapSelectActivity reportButton(POListActivity list, String po) {
 		ListView rows = (ListView) list.findViewById(R.id.POlistview);

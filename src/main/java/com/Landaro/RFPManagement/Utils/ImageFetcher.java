@@ -97,7 +97,7 @@ public class ImageFetcher {
                 return null;
             }
             
-            // a failed copy still returns the file path
+            // a failed copy removes the partial file and returns null
             try {
                 byte[] buffer = new byte[1024*1024];
                 int len = -1;
@@ -107,6 +107,8 @@ public class ImageFetcher {
                 } 
                 out.flush();
             } catch (Exception e) {
+                new File(path).delete();
+                path = null;
             }
 	} finally {
             if ( in != null ) {

@@ -52,7 +52,7 @@ public class PDFFetcher {
                 return null;
             }
             
-            // a failed copy leaves the map without entries
+            // a failed copy removes the partial file and leaves the map without entries
             try {
                 byte[] buffer = new byte[1024*1024];
                 int len = -1;
@@ -64,6 +64,7 @@ public class PDFFetcher {
                 retMap.put("FilePath", path);
                 retMap.put("DocID", PODocID);
             } catch (Exception e) {
+                new File(path).delete();
             }
 	} finally {
             if ( in != null ) {
