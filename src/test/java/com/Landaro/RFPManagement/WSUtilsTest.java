@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Reply shapes the app's jobs do not already carry: a list of strings, and a call that gets no reply. */
+/** Reply shapes the app's jobs do not already carry: a list of strings, records read as text, and a call that gets no reply. */
 public class WSUtilsTest extends AppTestBase {
 
     @Test
@@ -17,6 +17,8 @@ public class WSUtilsTest extends AppTestBase {
         assertEquals(Arrays.asList("Signed Contract 4472.pdf"),
                 WSUtils.getAttchPhotoFileNames("1A2B3C4D5E6F708185257C2000010002"));
         assertEquals("teal truck", WSUtils.getPasswordHint("vendor1"));
+        // issue 18 find 20: the picture info records come back as text
+        assertNotNull(WSUtils.gatherImageInfo("1A2B3C4D5E6F708185257C2000010002"));
 
         int closed;
         try (ServerSocket s = new ServerSocket(0)) {

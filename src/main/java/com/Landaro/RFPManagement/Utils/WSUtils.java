@@ -840,7 +840,7 @@ public class WSUtils {
         String retData = null;
         SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
-            retData = (String)ret.getProperty("getPictureInfoReturn");
+            retData = ret.getProperty("getPictureInfoReturn").toString();
         }
         return retData;
     }
