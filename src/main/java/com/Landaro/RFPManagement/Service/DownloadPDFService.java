@@ -58,7 +58,7 @@ public class DownloadPDFService extends Service {
 				try{
 					startActivity(intent);
 				}catch(Exception e){
-					
+					Toast.makeText(DownloadPDFService.this,"PDF file open failure",Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -93,11 +93,12 @@ public class DownloadPDFService extends Service {
 		 		   }else{
 		 			  Toast.makeText(DownloadPDFService.this,"PDF file download failure",Toast.LENGTH_SHORT).show();
 		 		   }
-		    	   // Reached on success or a null map. The failure message below does not cancel
-		    	   // notification 1.
+		    	   // Reached on success or a null map. The failure message below cancels
+		    	   // notification 1 too.
 		    	   mNotificationManager.cancel(1);
 		    	}else if(msg.what == Const.DOWNLOAD_PDF_SIGNED_CONTRACT_FAILED ){
 		    		Toast.makeText(DownloadPDFService.this,"PDF file download failure",Toast.LENGTH_SHORT).show();
+		    		mNotificationManager.cancel(1);
 		    	}
 		    	
 		    }

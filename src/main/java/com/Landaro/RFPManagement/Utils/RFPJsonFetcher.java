@@ -117,19 +117,23 @@ public class RFPJsonFetcher {
        
         URL url = new URL(urlSpec);
         HttpURLConnection connection = (HttpURLConnection)url.openConnection();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        InputStream in = connection.getInputStream();
-        if(connection.getResponseCode() == 200){
-            byte[] buffer = new byte[4048];
-            int bytesRead;
-            while((bytesRead = in.read(buffer))>0){
-                out.write(buffer,0,bytesRead);
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            InputStream in = connection.getInputStream();
+            if(connection.getResponseCode() == 200){
+                byte[] buffer = new byte[4048];
+                int bytesRead;
+                while((bytesRead = in.read(buffer))>0){
+                    out.write(buffer,0,bytesRead);
+                }
+                out.close();
+                return out.toByteArray();
             }
-            out.close();
-            return out.toByteArray();
+                
+            throw new IOException("HTTP " + connection.getResponseCode());
+        } finally {
+            connection.disconnect();
         }
-            
-        return null;
     } 
     
  

@@ -74,26 +74,30 @@ public class RFPVendorFileXMLParser {
         URL url = new URL(urlSpec);
         HttpURLConnection connection = (HttpURLConnection) url
                 .openConnection();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-        // The stream is opened before the status check. Any non-200 status that does not throw
-        // here gives a null result.
-        InputStream in = connection.getInputStream();
+            // The stream is opened before the status check. Any non-200 status that does not throw
+            // here is thrown as an IOException.
+            InputStream in = connection.getInputStream();
 
-        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            return null;
-        } else {
-            byte[] buffer = new byte[1024];
-            int bytesRead = 0;
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + connection.getResponseCode());
+            } else {
+                byte[] buffer = new byte[1024];
+                int bytesRead = 0;
 
-            // read returns -1 at end of stream, which ends the loop. The buffer is reused, so only
-            // the first bytesRead bytes of each pass are written.
-            while ((bytesRead = in.read(buffer)) > 0) {
-                out.write(buffer, 0, bytesRead);
+                // read returns -1 at end of stream, which ends the loop. The buffer is reused, so only
+                // the first bytesRead bytes of each pass are written.
+                while ((bytesRead = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, bytesRead);
+                }
+
+                out.close();
+                return out.toByteArray();
             }
-
-            out.close();
-            return out.toByteArray();
+        } finally {
+            connection.disconnect();
         }
     }
 

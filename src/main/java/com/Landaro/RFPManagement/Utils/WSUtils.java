@@ -971,6 +971,7 @@ public class WSUtils {
                 Log.v(TAG, "getAddress result = " + e.getMessage());
                 e.printStackTrace();
             }
+            httpclient.getConnectionManager().shutdown();
         }
         return ret;
     }
