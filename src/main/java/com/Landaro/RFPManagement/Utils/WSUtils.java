@@ -279,13 +279,13 @@ public class WSUtils {
 
         String URL = "http://www.vendorportal.example/Examples/test/Cookies.nsf/VendorAppServiceProvider?wsdl";
         String namespace = "urn:DefaultNamespace";
-        String methodName = "initializePassword";
+        String methodName = "getVendorName";
         mHashMap.put("name", loginName);
 
         String retData = null;
         SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
-            retData = ret.getProperty("initializePasswordReturn").toString();
+            retData = ret.getProperty("getVendorNameReturn").toString();
         }
         return retData;
     }
