@@ -60,6 +60,7 @@ public class AboutTest extends AppTestBase {
 		}
 	}
 
+	/** The same version says latest; a newer one is offered, also when its minor part has two digits (1.10 after 1.9). */
 	@Test
 	public void updateCheckOnSameVersionSaysLatest() {
 		backend.set("app", "RFP Management", "Version", "1.0");
@@ -68,6 +69,11 @@ public class AboutTest extends AppTestBase {
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Current version already is latest version", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());  // the check's progress, no confirm
+		shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName()).versionName = "1.9";
+		backend.set("app", "RFP Management", "Version", "1.10");
+		about.findViewById(R.id.about_check_remote_version_TV).performClick();
+		waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog) || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("Confirm updating this application", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 	}
 
 	@Test

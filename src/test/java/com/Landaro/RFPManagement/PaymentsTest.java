@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -81,6 +82,12 @@ public class PaymentsTest extends AppTestBase {
         assertEquals("(212) 555-0141", ((EditText) form.findViewById(R.id.EditTextForPayment_requisition)).getText().toString());
         send(form, "   ");
         assertEquals("Please input the fax number,Thanks!", ShadowToast.getTextOfLatestToast());
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the network is down: the request fails and is not shown as sent
+        send(form, "(212) 555-0141");
+        waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog) || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+        System.setProperty("http.proxyPort", port);
         send(form, "(212) 555-0141");
         waitUntil(() -> "Request Send Success".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         assertEquals(form.getString(R.string.payment_Fax), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());

@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Random;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,10 +47,11 @@ public class PictureReportTest extends AppTestBase {
 	private static final SimpleDateFormat DAY = new SimpleDateFormat("EEE MM/dd/yyyy", Locale.US);
 	private String report; // the report the last upload went to
 
-	/** Job 7, and issue 9 item 5: the first upload fails once, is retried and stored. */
+	/** Job 7, and issue 9 item 5: the first upload fails once, is retried and stored; a PNG past 1 MB arrives whole. */
 	@Test
 	public void pictureReportIsSubmittedAndUploaded() throws Exception {
-		gallery(image("g1.png", 40, 30, 0xff0000), image("g2.png", 30, 40, 0x00ff00));
+		File big = noise("g1.png");
+		gallery(big, image("g2.png", 30, 40, 0x00ff00));
 		POListActivity list = vendorPOList();
 		BitmapSelectActivity select = reportButton(list, "4471");
 		File photo = takePhoto(select, 50, 20, 0x0000ff);
@@ -74,7 +76,8 @@ public class PictureReportTest extends AppTestBase {
 		list = submit(submit, "Riser open", POListActivity.class, "4471");
 		assertTrue(ShadowToast.showedToast("Image No. 1 update failure once, begin to upload again!"));
 
-		ListView shown = reports(history(list, "4471"), 1);
+		PictureReportList reports = history(list, "4471");
+		ListView shown = reports(reports, 1);
 		View row = row(shown, 0);
 		assertEquals("Riser open", desc(shown, 0));
 		assertTrue(text(row, R.id.picture_report_date).matches(DAY.format(new Date()) + " \\d\\d?:\\d\\d[AP]M"));
@@ -82,6 +85,9 @@ public class PictureReportTest extends AppTestBase {
 		assertEquals(50, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
 		// the back-end decoded the Base64 upload to the photo's own pixels (the app sends it unrotated)
 		assertArrayEquals(pixels(photo), pixels(new File(((PictureReportEntry) shown.getItemAtPosition(0)).getPreviewImageViewPath())));
+		detail(reports, 0, 2);
+		File[] second = new File(Environment.getExternalStorageDirectory(), "HeightsRFPPicture/" + report).listFiles((d, n) -> n.endsWith("_2.PNG"));
+		assertArrayEquals(pixels(big), pixels(second[0]));
 	}
 
 	/** Job 8: history offers a first report, lists and sorts, shows, views large, deletes, appends, re-describes. */
@@ -140,6 +146,12 @@ public class PictureReportTest extends AppTestBase {
 		detail = detail(next(po, PictureReportList.class), 0, 2);
 		drawer(detail, 0);
 		((EditText) detail.findViewById(R.id.Picture_Detail_Description_modified)).setText("Primer and first coat");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // the network is down: the failed upload is not shown as a success
+		menu(detail, R.id.picture_detail_description_submit_button);
+		waitUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(shadowOf(detail).peekNextStartedActivity());
+		System.setProperty("http.proxyPort", port);
 		menu(detail, R.id.picture_detail_description_submit_button);
 		reports = next(detail, PictureReportList.class);
 		assertEquals("New description submit successfully.", ShadowToast.getTextOfLatestToast());
@@ -296,6 +308,16 @@ public class PictureReportTest extends AppTestBase {
 		File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
 		f.getParentFile().mkdirs();
 		return png(f, w, h, rgb);
+	}
+
+	/** 640 x 480 pixels of opaque noise with an alpha channel: the app's PNG of it is past 1 MB. */
+	private static File noise(String name) throws Exception {
+		BufferedImage img = new BufferedImage(640, 480, BufferedImage.TYPE_INT_ARGB);
+		Random r = new Random(1);
+		for (int x = 0; x < 640; x++) for (int y = 0; y < 480; y++) img.setRGB(x, y, r.nextInt() | 0xff000000);
+		File f = image(name, 1, 1, 0);
+		ImageIO.write(img, "png", f);
+		return f;
 	}
 
 	private static File png(File f, int w, int h, int rgb) throws Exception {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 public class VoiceReportTest extends AppTestBase {
-    private static final int CLIP = 12000; // 0.75 s of 8000 Hz 16-bit mono
+    private static final int CLIP = 4200000; // 262.5 s of 8000 Hz 16-bit mono: a WAV past 4 MB
 
     @After
     public void quietMicrophone() {
@@ -60,14 +60,14 @@ public class VoiceReportTest extends AppTestBase {
         assertEquals(16, b.getShort(34));
         assertEquals("data", new String(wav, 36, 4));
         assertEquals(wav.length - 44, b.getInt(40));
-        return b.getInt(40) * 1000 / 16000;
+        return b.getInt(40) / 16;
     }
 
     private static ShadowAlertDialog latest() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** The media player (shadowed) takes the file as a clip of the recorded length. */
+    /** The media player (shadowed) takes the file as a clip of 750 ms. */
     private static void playable(File wav) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(750, 0));
     }
@@ -108,7 +108,7 @@ public class VoiceReportTest extends AppTestBase {
 
         File clip = new File(Environment.getExternalStorageDirectory(), "HPD_Audio_Record.WAV");
         byte[] wav = Files.readAllBytes(clip.toPath());
-        assertEquals(750, wavMillis(wav));
+        assertEquals(CLIP / 16, wavMillis(wav));
         for (int i = 0; i < CLIP; i++) assertEquals((byte) i, wav[44 + i]);
 
         playable(clip);

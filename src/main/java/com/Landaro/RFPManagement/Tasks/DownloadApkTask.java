@@ -32,7 +32,7 @@ public class DownloadApkTask extends AsyncTask<String, Object, Boolean> {
 		// Create download folder
 		final File dir = new File("/sdcard/heights/hpdapp/download");
 		if (!dir.exists()) {
-			dir.mkdir();
+			dir.mkdirs();
 		}
 
 	}

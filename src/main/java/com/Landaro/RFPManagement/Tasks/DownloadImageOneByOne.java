@@ -37,6 +37,7 @@ public class DownloadImageOneByOne implements Runnable {
 				// download image exception
 				msg.what = Const.FETCH_ONE_IMAGES_ERROR_DETAIL;
 				mHandler.sendMessage(msg);
+				return;
 			}
 
 			Thread.sleep(100);

@@ -37,6 +37,7 @@ public class DownloadSaveImage implements Runnable {
 				// download image exception
 				msg.what = Const.FETCH_ONE_IMAGES_ERROR;
 				mHandler.sendMessage(msg);
+				return;
 			}
 
 			Thread.sleep(100);

@@ -49,13 +49,15 @@ public class SendUserPaymentFormTask extends AsyncTask<String, Object, String> {
             url = "http://www.rfp-portal.example/85256F950051FEB2/SendPayReq?" +
                     "openagent&docid=" + DocID +"&fax=" + InputMessage;
         }
-        getInputStream(url);
-        return "";
+        return getInputStream(url);
     }
 
     @Override
     protected void onPostExecute(String s) {
         dialog.dismiss();
+        if(s == null){
+            return;
+        }
         Message msg =   mHandler.obtainMessage();
         msg.what    =   Const.SEND_PAYMENT_REQUISITION;
         msg.obj     =   SendType;
@@ -97,6 +99,8 @@ public class SendUserPaymentFormTask extends AsyncTask<String, Object, String> {
                     }
                 }
                 ret = strbuffer.toString();
+                reader.close();
+                conn.disconnect();
         } catch (OutOfMemoryError eee) {
                 eee.printStackTrace();
         } catch (Exception e) {

@@ -50,10 +50,11 @@ public class SendVoiceReport extends AsyncTask<String, Object, String> {
             try {
                 FileInputStream fileInputStream = new FileInputStream(Audiofile);
                 int bytesAvailable = fileInputStream.available();
-                int bufferSize = Math.min(maxBufferSize, bytesAvailable);
+                int bufferSize = bytesAvailable;
                 byte[] buffer = new byte[bufferSize];
 
                 int amount = fileInputStream.read(buffer, 0, bufferSize);
+                fileInputStream.close();
                 String AudioContent = new String(Base64.encode(buffer, amount));
                 String fileName = generateFileName();
                 if(ModuleType != null && ModuleType.equals("Super")){

@@ -137,7 +137,7 @@ public class SubmissionTask extends AsyncTask<String, Object, String> {
 				uploadresizebitmap.compress(Bitmap.CompressFormat.PNG, 100 , bos);
 				byte[] bitmapdata = bos.toByteArray();
 				ByteArrayInputStream bitmapinputString = new ByteArrayInputStream(bitmapdata);
-				int bufferSize = 1024 * 1024;
+				int bufferSize = bitmapdata.length;
 				byte[] bytes = new byte[bufferSize];
 				int amount = bitmapinputString.read(bytes, 0, bufferSize);
 				imageContent = new String(Base64.encode(bytes, amount));

@@ -42,10 +42,11 @@ public class SuperVerifyPasswordTask extends AsyncTask<String, Void, String>{
 		String UserName = params[0];
 		String PassWord = params[1];
 		String retStr = null;
+		LDAPConnection connection = null;
 		try{
 			String searchString = "(&(objectClass=person)(|(uid=" + Filter.encodeValue(UserName) + ")(cn=" + Filter.encodeValue(UserName) + ")))";
 			final String SuperName;
-			LDAPConnection connection = new LDAPConnection(IPAddress, Port);
+			connection = new LDAPConnection(IPAddress, Port);
 			
 			BindRequest bindRequest = new SimpleBindRequest(UserName,
                     PassWord);
@@ -68,6 +69,9 @@ public class SuperVerifyPasswordTask extends AsyncTask<String, Void, String>{
             connection.close();
 		}catch(LDAPException ldapExc){
 			retStr ="false";
+			if(connection != null){
+				connection.close();
+			}
 		}
 		
 		return retStr;

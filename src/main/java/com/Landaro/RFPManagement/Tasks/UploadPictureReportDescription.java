@@ -39,6 +39,8 @@ public class UploadPictureReportDescription extends AsyncTask<String, Void, Stri
     protected void onPostExecute(String s) {
 		if(mIsDialogShow){
 			dialog.dismiss();
+		}
+		if(mIsDialogShow && s != null){
 			Message msg = mHandler.obtainMessage();
 			msg.what = Const.SUBMIT_PICTURE_REPORT_DESCRIPTION;
 			mHandler.sendMessage(msg);
