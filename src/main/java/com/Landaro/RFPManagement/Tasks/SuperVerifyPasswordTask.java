@@ -48,12 +48,13 @@ public class SuperVerifyPasswordTask extends AsyncTask<String, Void, String>{
 		String UserName = params[0];
 		String PassWord = params[1];
 		String retStr = null;
+		LDAPConnection connection = null;
 		try{
 			String searchString = "(&(objectClass=person)(|(uid=" + Filter.encodeValue(UserName) + ")(cn=" + Filter.encodeValue(UserName) + ")))";
 			final String SuperName;
 			LDAPConnectionOptions options = new LDAPConnectionOptions();
 			options.setSSLSocketVerifier(new HostNameSSLSocketVerifier(true));
-			LDAPConnection connection = new LDAPConnection(options, IPAddress, Port);
+			connection = new LDAPConnection(options, IPAddress, Port);
 			// the password goes only over StartTLS, to a directory whose certificate and address check out
 			ExtendedResult tlsResult = connection.processExtendedOperation(
 					new StartTLSExtendedRequest((SSLSocketFactory) SSLSocketFactory.getDefault()));
@@ -82,6 +83,9 @@ public class SuperVerifyPasswordTask extends AsyncTask<String, Void, String>{
             connection.close();
 		}catch(LDAPException ldapExc){
 			retStr ="false";
+			if(connection != null){
+				connection.close();
+			}
 		}
 		
 		return retStr;
