@@ -115,6 +115,16 @@ public class POListTest extends AppTestBase {
     }
 
     @Test
+    public void startDateSortPutsJobsWithoutStartDateLast() {
+        backend.set("po", PO4388, "StartDate", "");
+        POListActivity list = vendorPOList();
+        RoboMenu menu = menu(list);
+        select(list, menu, R.id.PO_change_the_list_type);
+        select(list, menu, R.id.action_sort_start_date);
+        assertEquals(Arrays.asList("4472", "4471", "4410", "4388"), column(list, "PO_list_Number"));
+    }
+
+    @Test
     public void searchFindsByNumberDatesBuildingAndTypeElseShowsAll() {
         backend.set("po", PO4410, "PONum", "10410");
         backend.set("po", PO4388, "Bldg_code", "203");

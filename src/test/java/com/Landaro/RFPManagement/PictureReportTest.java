@@ -147,6 +147,24 @@ public class PictureReportTest extends AppTestBase {
 		assertEquals("Primer and first coat", desc(shown, 0));
 	}
 
+	/** Job 8: sorting by date puts the newest report first and a report without a date last. */
+	@Test
+	public void dateSortPutsReportsWithoutDateLast() throws Exception {
+		gallery(image("g1.png", 40, 30, 0xff0000));
+		POListActivity list = vendorPOList();
+		String[] ids = new String[3];
+		for (int i = 0; i < 3; i++) {
+			list = submit(pick(reportButton(list, "4471"), "FINISH( 1 )", 0), "R" + i, POListActivity.class, "4471");
+			ids[i] = report;
+		}
+		backend.set("picture", ids[1], "ReportDate", null);
+		backend.set("picture", ids[2], "ReportDate", "01/05/2026");
+		PictureReportList reports = history(list, "4471");
+		ListView shown = reports(reports, 3);
+		menu(reports, R.id.action_picture_list_sort_date);
+		assertEquals("R0 R2 R1", desc(shown, 0) + " " + desc(shown, 1) + " " + desc(shown, 2));
+	}
+
 	/** The PO list row's report button, then "Submit Today's Picture Report". */
 	private static BitmapSelectActivity reportButton(POListActivity list, String po) {
 		ListView rows = (ListView) list.findViewById(R.id.POlistview);

@@ -10,8 +10,8 @@ public class POPaymentSort
 {
 	  public static ArrayList<POPaymentEntry> POPaymentSortByDate(ArrayList<POPaymentEntry> items)
 	  {
-		  // Sorts the given list in place and returns it. An entry without a pay date, or a
-		  // compare that throws, counts as equal.
+		  // Sorts the given list in place and returns it. compareTo puts an entry without a pay
+		  // date before the dated ones; a compare that throws counts as equal.
 		  Collections.sort(items,new Comparator<POPaymentEntry>() {
 
 			@Override
@@ -19,10 +19,7 @@ public class POPaymentSort
 				int result = 0;
 				try
 				{
-					if(lhs.getPayDateTime()!=null && rhs.getPayDateTime() != null)
-					{
-						result =lhs.compareTo(rhs);
-					}
+					result =lhs.compareTo(rhs);
 				}
 				catch(Exception e)
 				{
@@ -38,7 +35,7 @@ public class POPaymentSort
 	  }
 	  public static ArrayList<POPaymentEntry> POPaymentSortByNumber(ArrayList<POPaymentEntry> items)
 	  {
-		  // Ascending by PO number. If either number is null the pair counts as equal.
+		  // Ascending by PO number. An entry without a number comes after the numbered ones.
 		  Collections.sort(items,new Comparator<POPaymentEntry>() {
 
 			@Override
@@ -47,6 +44,10 @@ public class POPaymentSort
 				if(lhs.getPONumber()!=null && rhs.getPONumber() != null)
 				{
 					result =lhs.getPONumber().compareTo(rhs.getPONumber());
+				}
+				else
+				{
+					result = (lhs.getPONumber()==null ? 1 : 0) - (rhs.getPONumber()==null ? 1 : 0);
 				}
 				return result;
 			}

@@ -23,12 +23,9 @@ public class POSort {
 				int result = 0;
 				try
 				{
-					// An entry without a start time counts as equal to any other. Any exception
-					// from compareTo also yields 0.
-					if (lhs.getStartDateTime()!=null && rhs.getStartDateTime()!=null)
-					{
-						result = lhs.compareTo(rhs);
-					}
+					// compareTo puts an entry without a start time before every dated one. Any
+					// exception from compareTo yields 0.
+					result = lhs.compareTo(rhs);
 					
 				}
 				catch (Exception e) 

@@ -8,8 +8,8 @@ import java.util.Comparator;
 
 public class PictureSort {
     /**
-     * Sorts in place with compareTo, then reverses so the biggest comes first. An entry with a
-     * null real date, or whose comparison throws, compares equal to the other entry.
+     * Sorts in place with compareTo, then reverses so the biggest comes first; an entry without a
+     * real date sorts before the dated ones, so it ends up last. A comparison that throws gives 0.
      */
     public static ArrayList<PictureReportEntry> POSortByDate(ArrayList<PictureReportEntry> items)
     {
@@ -19,10 +19,7 @@ public class PictureSort {
                 int compare = 0;
                 try
                 {
-                    if(lhs.getReportRealDate() != null && rhs.getReportRealDate() != null)
-                    {
-                        compare = lhs.compareTo(rhs);
-                    }
+                    compare = lhs.compareTo(rhs);
                 } catch (Exception ex){}
                 return compare;
             }

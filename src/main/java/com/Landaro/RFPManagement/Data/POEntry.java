@@ -425,34 +425,34 @@ public class POEntry implements Serializable,Comparable<POEntry>
 	}
 	/**
 	 * Orders entries by start date, earliest first, e.g. "12/31/2013" sorts before "01/02/2014".
-	 * If either start date fails to parse, the result is 0, so that entry counts as equal to every
-	 * other entry. Each call parses both dates again, up to four parses in all.
+	 * An entry whose start date is missing or fails to parse sorts before every dated entry, and
+	 * two such entries count as equal. Each call parses both dates again.
 	 */
 	@Override
 	public int compareTo(POEntry another) {
 		int retInt = 0;
+		Date thisDate = null;
+		Date anotherDate = null;
 		try
 		{
-			if(this.getStartDateTime()==null)
-			{
-				return retInt;
-			}
-			if(another.getStartDateTime()==null)
-			{
-				return retInt;
-			}
-		} catch (ParseException exc) {
+			thisDate = this.getStartDateTime();
+		} catch (ParseException | NullPointerException exc) {
 			exc.printStackTrace();
 		}
 		try
 		{
-			// Also reached after a ParseException in the checks above. It parses again, fails
-			// again and leaves retInt at 0.
-			retInt = this.getStartDateTime().compareTo(
-					another.getStartDateTime());
+			anotherDate = another.getStartDateTime();
 		}
-		catch (ParseException ee) {
+		catch (ParseException | NullPointerException ee) {
 			ee.printStackTrace();
+		}
+		if(thisDate==null || anotherDate==null)
+		{
+			retInt = (thisDate==null ? 0 : 1) - (anotherDate==null ? 0 : 1);
+		}
+		else
+		{
+			retInt = thisDate.compareTo(anotherDate);
 		}
 		return retInt;
 	}

@@ -106,31 +106,34 @@ public class POPaymentEntry implements Serializable,Comparable<POPaymentEntry>
 	}
 	
 	/**
-	 * Earlier contract date first. If either date fails to parse, the result is 0.
+	 * Earlier contract date first. An entry whose date is missing or fails to parse comes before
+	 * every dated entry, and two such entries count as equal.
 	 */
 	@Override
 	public int compareTo(POPaymentEntry another) {
 		int retInt = 0;
+		Date thisDate = null;
+		Date anotherDate = null;
 		try
 		{
-			if(this.getPayDateTime()==null)
-			{
-				return retInt;
-			}
-			if(another.getPayDateTime()==null)
-			{
-				return retInt;
-			}
-		} catch (ParseException exc) {
+			thisDate = this.getPayDateTime();
+		} catch (ParseException | NullPointerException exc) {
 			exc.printStackTrace();
 		}
 		try
 		{
-			retInt = this.getPayDateTime().compareTo(
-					another.getPayDateTime());
+			anotherDate = another.getPayDateTime();
 		}
-		catch (ParseException ee) {
+		catch (ParseException | NullPointerException ee) {
 			ee.printStackTrace();
+		}
+		if(thisDate==null || anotherDate==null)
+		{
+			retInt = (thisDate==null ? 0 : 1) - (anotherDate==null ? 0 : 1);
+		}
+		else
+		{
+			retInt = thisDate.compareTo(anotherDate);
 		}
 		return retInt;
 	}

@@ -256,31 +256,28 @@ public class PictureReportEntry implements Serializable ,Comparable<PictureRepor
 	}
 
     /**
-     * Any ParseException is printed and the pair compares as equal (0), so an entry with an
-     * unparsable date compares equal to every other entry.
+     * A failed parse is printed. An entry whose date is missing or unparsable comes before every
+     * dated entry, and two such entries compare as equal (0).
      */
     @Override
     public int compareTo(PictureReportEntry another) {
-    	
+    	Date thisDate = null;
+    	Date anotherDate = null;
     	try {
-    		if (getReportRealDate() == null)
-          		return 0;
-          	  else
-          	  {
-          		  if (another.getReportRealDate() == null)
-          			  return 0;
-          	  }
-		} catch (ParseException exc) {
+    		thisDate = getReportRealDate();
+		} catch (ParseException | NullPointerException exc) {
 			exc.printStackTrace();
 		}
           	  
           try {
-			return getReportRealDate().compareTo(another.getReportRealDate());
-		} catch (ParseException exc) {
+			anotherDate = another.getReportRealDate();
+		} catch (ParseException | NullPointerException exc) {
 			exc.printStackTrace();
 		}
           
-          return 0;
+          if (thisDate == null || anotherDate == null)
+          	return (thisDate == null ? 0 : 1) - (anotherDate == null ? 0 : 1);
+          return thisDate.compareTo(anotherDate);
     
     }
 
