@@ -159,19 +159,22 @@ public class PictureReportTest extends AppTestBase {
 		assertEquals("Primer and first coat", desc(shown, 0));
 	}
 
-	/** Job 8, and issue 18 find 30: a picture whose download breaks off is neither shown nor kept. */
+	/** Job 8, and issue 18 find 30: a picture whose download breaks off is neither shown nor kept, and the others show. */
 	@Test
 	public void brokenPictureDownloadIsNotKept() throws Exception {
-		gallery(image("g1.png", 40, 30, 0xff0000), image("g2.png", 30, 40, 0x00ff00));
-		POListActivity list = submit(pick(reportButton(vendorPOList(), "4471"), "FINISH( 2 )", 0, 1), "", POListActivity.class, "4471");
+		gallery(image("g1.png", 40, 30, 0xff0000), image("g2.png", 30, 40, 0x00ff00), image("g3.png", 30, 30, 0x0000ff));
+		POListActivity list = submit(pick(reportButton(vendorPOList(), "4471"), "FINISH( 3 )", 0, 1, 2), "", POListActivity.class, "4471");
 		PictureReportList reports = history(list, "4471");
 		String second = ((PictureReportEntry) reports(reports, 1).getItemAtPosition(0)).getPictureFileNameList().get(1);
 		try (AutoCloseable broken = PODetailTest.breakDownload(second)) {
 			((ListView) reports.findViewById(R.id.history_picture_list)).performItemClick(null, 0, 0);
 			View detail = next(reports, PictureDetailActivity.class).getWindow().getDecorView();
-			waitUntil(() -> "(Total: 2)".equals(text(detail, R.id.picture_detail_image_count))
+			waitUntil(() -> "(Total: 3)".equals(text(detail, R.id.picture_detail_image_count))
 					&& "History Pictures".equals(text(detail, R.id.picture_detail_report_state)));
-			assertEquals(1, ((GridView) detail.findViewById(R.id.PictureReport_GridView)).getCount());
+			GridView grid = (GridView) detail.findViewById(R.id.PictureReport_GridView);
+			assertEquals(2, grid.getAdapter().getCount());
+			for (int i = 0; i < 2; i++)
+				grid.getAdapter().getView(i, null, grid); // each cell reads a file that is there
 		}
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "HeightsRFPPicture/" + report + "/" + second).exists());
 	}

@@ -31,7 +31,9 @@ public class DownloadSaveImage implements Runnable {
 				// download file and append thumbnail path
 				path = new ImageFetcher().DownloadImageToSD(CurrentEntry,
 						Pic_FileName);
-				CurrentEntry.AppendThumbnailPath(path);
+				if (path != null) {
+					CurrentEntry.AppendThumbnailPath(path);
+				}
 			} catch (Exception ex) {
 				Message msg = mHandler.obtainMessage();
 				// download image exception
