@@ -14,17 +14,21 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
 import com.Landaro.RFPManagement.Activities.*;
+import com.Landaro.RFPManagement.Data.Const;
 import com.Landaro.RFPManagement.Data.POEntry;
 import com.Landaro.RFPManagement.Data.PictureReportEntry;
 import com.Landaro.RFPManagement.Service.PictureSubmitService;
@@ -34,9 +38,11 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -145,6 +151,66 @@ public class PictureReportTest extends AppTestBase {
 		assertEquals("New description submit successfully.", ShadowToast.getTextOfLatestToast());
 		shown = reports(reports, 2);
 		assertEquals("Primer and first coat", desc(shown, 0));
+	}
+
+	/** Issue 19 finds 3 and 15: the picker loads where a fling stops, and sends a cell ticked before its range loaded. */
+	@Test
+	public void pickerLoadsWhereTheGridStops() throws Exception {
+		File[] shots = new File[60];
+		for (int i = 0; i < shots.length; i++) shots[i] = image("s" + i + ".png", 8, 8, i);
+		gallery(shots);
+		BitmapSelectActivity select = reportButton(vendorPOList(), "4471");
+		GridView grid = (GridView) select.findViewById(R.id.ImageGridView);
+		drag(grid, -700, false); // on to row 4, which loads
+		drag(grid, 500, false); // back to row 1: both ends are loaded, so cells 9 to 11 stay unread
+		cell(grid, 10 - grid.getFirstVisiblePosition(), 1).performClick();
+		drag(grid, -700, true);
+		waitUntil(() -> thumb(grid, grid.getChildCount() - 1) != null);
+		grid.getRootView().findViewById(R.id.notfi_count).performClick();
+		Intent sent = next(select, PictureSubmitActivity.class).getIntent();
+		assertEquals("[" + Uri.fromFile(shots[10]) + "]", sent.getParcelableArrayListExtra("Selected image list").toString());
+	}
+
+	/** Issue 19 find 27: the picker is recreated while the camera is in front; both photos still go on. */
+	@Test
+	public void photosOutlivePickerRecreation() throws Exception {
+		gallery(image("g1.png", 40, 30, 0xff0000));
+		ActivityController<BitmapSelectActivity> picker = Robolectric.buildActivity(BitmapSelectActivity.class,
+				reportButton(vendorPOList(), "4471").getIntent()).setup();
+		takePhoto(picker.get(), 20, 10, 0x0000ff);
+		menu(picker.get(), R.id.action_take_photo);
+		Intent shot = shadowOf(picker.get()).getNextStartedActivity();
+		png(new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 10, 20, 0x00ff00);
+		picker.recreate();
+		shadowOf(picker.get()).callOnActivityResult(Const.REQUEST_IMAGE_CAPTURE, Activity.RESULT_OK, null);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(picker.get()).getNextStartedActivity().getAction());
+		assertEquals(2, ((GridView) pick(picker.get(), "FINISH( 2 )").findViewById(R.id.ImageGridViewSend)).getCount());
+	}
+
+	/** Issue 19 find 22: a picked image that cannot be read leaves the submit screen's lists in step. */
+	@Test
+	public void unreadableImageLeavesListsInStep() throws Exception {
+		File g1 = image("g1.png", 40, 30, 0xff0000);
+		gallery(new File(g1.getParentFile(), "gone.png"), g1);
+		PictureSubmitActivity submit = pick(reportButton(vendorPOList(), "4471"), "FINISH( 2 )", 0, 1);
+		cell((GridView) submit.findViewById(R.id.ImageGridViewSend), 0, 1).performClick();
+		menu(submit, R.id.action_picture_delete);
+		next(submit, BitmapSelectActivity.class); // deleting the one readable image empties the report
+	}
+
+	/** Issue 19 find 31: in delete mode a recycled cell of the detail grid shows its own position's tick. */
+	@Test
+	public void recycledDetailCellShowsItsOwnTick() throws Exception {
+		gallery(image("g1.png", 40, 30, 0xff0000), image("g2.png", 30, 40, 0x00ff00));
+		POListActivity list = submit(pick(reportButton(vendorPOList(), "4472"), "FINISH( 2 )", 0, 1), "", POListActivity.class, "4472");
+		PictureReportList reports = history(list, "4472");
+		reports(reports, 1);
+		PictureDetailActivity detail = detail(reports, 0, 2);
+		drawer(detail, 2);
+		GridView grid = (GridView) detail.findViewById(R.id.PictureReport_GridView);
+		cell(grid, 0, 1).performClick();
+		View reused = grid.getAdapter().getView(1, grid.getChildAt(0), grid); // as a scroll recycles cell 0
+		assertFalse(((CheckBox) ((ViewGroup) reused).getChildAt(1)).isChecked());
 	}
 
 	/** The PO list row's report button, then "Submit Today's Picture Report". */
@@ -265,6 +331,24 @@ public class PictureReportTest extends AppTestBase {
 		for (int i = 0; i < rows.getCount(); i++)
 			if (((POEntry) rows.getItemAtPosition(i)).getPONumber().equals(po)) return i;
 		throw new AssertionError("no PO " + po);
+	}
+
+	/** The bitmap shown in the grid's cell i. */
+	private static Bitmap thumb(GridView g, int i) {
+		return ((BitmapDrawable) ((ImageView) cell(g, i, 0)).getDrawable()).getBitmap();
+	}
+
+	/** Drags the grid dy pixels (below 0: on to later rows); a slow drag stops before the lift, a quick one flings on. */
+	private static void drag(GridView g, int dy, boolean fling) {
+		long t = SystemClock.uptimeMillis();
+		int x = g.getWidth() / 2, y = dy < 0 ? g.getHeight() - 5 : 5;
+		g.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int k = 1; k <= 6; k++) {
+			ShadowLooper.idleMainLooper(fling ? 10 : 200, TimeUnit.MILLISECONDS);
+			g.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(),
+					k < 6 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y + dy * Math.min(k, 5) / 5, 0));
+		}
+		for (int k = 0; k < 200; k++) ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
 	}
 
 	/** The gallery the picker reads: MediaStore images, newest (highest _ID) first. */

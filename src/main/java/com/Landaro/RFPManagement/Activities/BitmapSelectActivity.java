@@ -77,6 +77,13 @@ public class BitmapSelectActivity extends SherlockActivity implements View.OnCli
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bitmap_select_layout);
+		// The camera may be in front when this activity is recreated; its photo path and the
+		// photos taken so far come back from the saved state.
+		if (savedInstanceState != null) {
+			mCurrentPhotoPath = savedInstanceState.getString("Photo path");
+			mCameraImagelist = savedInstanceState.getParcelableArrayList("Camera image list");
+			selectImageCount = mCameraImagelist.size();
+		}
 		final String[] Projection = { MediaStore.Images.Media._ID,
 				MediaStore.Images.Media.DATA, };
 		final ActionBar actionBar = getSupportActionBar();
@@ -118,7 +125,8 @@ public class BitmapSelectActivity extends SherlockActivity implements View.OnCli
 				@Override
 				public boolean onTouch(View v, MotionEvent arg1) {
 					// DOWN clears isScrolled and onScroll sets it, so UP starts a load only after
-					// a drag that moved the grid. A plain tap loads nothing.
+					// a drag that moved the grid. A plain tap loads nothing. UP clears it again, so
+					// only a fling that goes on scrolling loads once more where the grid stops.
 					if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
 
 						isScrolled = false;
@@ -127,6 +135,7 @@ public class BitmapSelectActivity extends SherlockActivity implements View.OnCli
 						if (isScrolled) {
 							new ImageLoaderTask().execute(mfirstVisibleItem + "",
 									mvisibleItemCount + "");
+							isScrolled = false;
 						}
 					}
 
@@ -139,7 +148,10 @@ public class BitmapSelectActivity extends SherlockActivity implements View.OnCli
 
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
-
+					if (scrollState == SCROLL_STATE_IDLE && isScrolled) {
+						new ImageLoaderTask().execute(mfirstVisibleItem + "",
+								mvisibleItemCount + "");
+					}
 				}
 
 				@Override
@@ -267,6 +279,13 @@ public class BitmapSelectActivity extends SherlockActivity implements View.OnCli
 		// Remember the file: path of the new photo
 		mCurrentPhotoPath = "file:" + image.getAbsolutePath();
 		return image;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("Photo path", mCurrentPhotoPath);
+		outState.putParcelableArrayList("Camera image list", mCameraImagelist);
 	}
 
 	@Override
@@ -461,6 +480,10 @@ public class BitmapSelectActivity extends SherlockActivity implements View.OnCli
 		int len = thumbnailsselection.length;
 		for (int i = 0; i < len; i++) {
 			if (thumbnailsselection[i]) {
+				// A cell can be checked before its range is loaded, so its path may still be unread.
+				if (arrPath[i] == null && imagecursor.moveToPosition(i)) {
+					arrPath[i] = imagecursor.getString(imagecursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				}
 				Uri uri = Uri.parse("file://" + arrPath[i]);
 				mCameraImagelist.add(uri);
 			}

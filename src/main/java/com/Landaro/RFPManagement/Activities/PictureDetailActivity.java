@@ -659,13 +659,14 @@ public class PictureDetailActivity extends SherlockActivity
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
     	// Back first leaves edit or delete mode and leaves the screen only from the default mode.
-    	// Returning true for every key keeps all keys away from the default handling.
+    	// Back is consumed; every other key gets the default handling.
     	if(keyCode == KeyEvent.KEYCODE_BACK)
     	{
     		JumpBack();
+    		return true;
     	}
     	
-    	return true;
+    	return super.onKeyDown(keyCode, event);
     }
     
     /**
@@ -910,6 +911,8 @@ public class PictureDetailActivity extends SherlockActivity
             
             // Set picture
             viewHolder.imageView.setImageBitmap(bitmap);
+            // A recycled cell shows this position's selection, not the one it was drawn with
+            viewHolder.checkBox.setChecked(thumbnailsselection[position]);
             
             return convertView;
         }

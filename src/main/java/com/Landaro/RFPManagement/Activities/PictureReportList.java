@@ -144,7 +144,7 @@ public class PictureReportList extends SherlockActivity
 				else if(msg.what == Const.FETCH_IMAGES_IN_LIST)
 				{
 					// msg.obj must be non-null here; an empty path still refreshes and advances
-					// the chain.
+					// the chain, because the entry then keeps an empty, non-null preview path.
 					String PreviewImagePath = msg.obj.toString();
 					
 					// 获取到图片的地址后，保存到当前Entry
@@ -159,6 +159,8 @@ public class PictureReportList extends SherlockActivity
 						getPictureReportNameListByItems();
 					}
 					else{
+						CurrentEntry.setPreviewImageViewPath("");
+						
 						// 刷新ListView
 						refreshListView();
 						

@@ -90,7 +90,8 @@ public class PictureSubmitActivity extends SherlockActivity {
 		}
 		mCameraImagelistResize = SingleTon.getInstance().getBitmaplist();
 		// Positions are shared by mCameraImagelist, mCameraImagelistResize and this array, so all
-		// three must keep the same order and length.
+		// three must keep the same order. An unreadable image leaves this array a slot too long,
+		// past the grid, so that slot is never checked.
 		thumbnailsselection = new boolean[mCameraImagelist.size()];
 		mHandler = new Handler() {
 			@Override
@@ -535,6 +536,10 @@ public class PictureSubmitActivity extends SherlockActivity {
 				o.inJustDecodeBounds = true;
 				BitmapFactory.decodeStream(in, null, o);
 				in.close();
+				// A file that is no image has no bounds; it is skipped like one that cannot be opened.
+				if (o.outWidth < 1) {
+					throw new IOException("Not an image: " + uri);
+				}
 				int resizeScale = 1;
 
 				// Smallest sample size that keeps the pixel count at or below 900000
@@ -571,6 +576,15 @@ public class PictureSubmitActivity extends SherlockActivity {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				// An image that cannot be read leaves the URI list too, so every list keeps its order.
+				mCameraImagelist.remove(i--);
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 	}
