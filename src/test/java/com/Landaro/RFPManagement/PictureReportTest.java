@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -96,7 +97,8 @@ public class PictureReportTest extends AppTestBase {
 		gallery(image("g1.png", 40, 30, 0xff0000), image("g2.png", 30, 40, 0x00ff00));
 		POListActivity list = vendorPOList();
 		PictureReportList none = history(list, "4472");
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null // after the fetch's progress dialog
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Current PO doesn't have historical picture report. Do you want to create one?",
 				shadowOf(offer).getMessage().toString());
@@ -290,7 +292,9 @@ public class PictureReportTest extends AppTestBase {
 
 	/** Opens a report's detail and waits until its pictures are all shown. */
 	private static PictureDetailActivity detail(PictureReportList reports, int row, int total) {
-		((ListView) reports.findViewById(R.id.history_picture_list)).performItemClick(null, row, row);
+		ListView rows = (ListView) reports.findViewById(R.id.history_picture_list);
+		waitUntil(() -> rows.getCount() > row); // a row can be tapped once the list shows it
+		rows.performItemClick(null, row, row);
 		PictureDetailActivity detail = next(reports, PictureDetailActivity.class);
 		GridView grid = (GridView) detail.findViewById(R.id.PictureReport_GridView);
 		waitUntil(() -> grid.getCount() == total);
