@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.Landaro.RFPManagement.Activities.POListActivity;
 import com.Landaro.RFPManagement.Activities.PaymentsHistoryActivity;
+import com.Landaro.RFPManagement.Data.SingleTon;
 import com.Landaro.RFPManagement.Service.AlarmSetServiceForReboot;
 import com.Landaro.RFPManagement.Service.ReportAlarmService;
 import com.actionbarsherlock.widget.SearchView;
@@ -131,6 +132,23 @@ public class POListTest extends AppTestBase {
             if (c[0].equals("10410"))
                 assertEquals(Color.parseColor("#00BFFF"), ((TextView) find(row(list, 0), "PO_list_Number")).getCurrentTextColor());
         }
+    }
+
+    @Test
+    public void withoutOpenJobsSearchAndListToggleKeepTapsOnTheShownPO() {
+        backend.set("po", PO4410, "Bldg_code", null);
+        for (String id : new String[] {"1", "2"}) backend.set("po", "1A2B3C4D5E6F708185257C200001000" + id, "Status", "Complete");
+        POListActivity list = vendorPOList();
+        RoboMenu menu = menu(list);
+        SearchView search = (SearchView) ((ViewGroup) menu.findItem(R.id.action_search).getActionView()).getChildAt(0);
+        search.setQuery("1999", false);  // no such start year or building code: all POs
+        assertEquals(Arrays.asList("4471", "4472", "4388", "4410"), column(list, "PO_list_Number"));
+        search.setQuery("paint", false);
+        select(list, menu, R.id.PO_change_the_list_type);
+        assertEquals("No open jobs.", ShadowToast.getTextOfLatestToast());
+        String shown = column(list, "PO_list_Number").get(0);
+        ((ListView) list.findViewById(R.id.POlistview)).performItemClick(row(list, 0), 0, 0);
+        assertEquals(shown, SingleTon.getInstance().getPOSelectItem().getPONumber());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.Landaro.RFPManagement;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,6 +30,8 @@ import com.Landaro.RFPManagement.Data.VendorContactEntry;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AppTestBase {
@@ -121,11 +125,39 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
+	public void leavingProfileStopsEveryPhotoDownload() throws Exception {
+		POListActivity list = vendorPOList();
+		((ListView) list.findViewById(R.id.POlist_sidebar_listView_drawer)).performItemClick(null, 0, 0);
+		ActivityController<ProfileActivity> c;
+		synchronized (backend) {  // the contact list comes back once the screen is up
+			c = Robolectric.buildActivity(ProfileActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		}
+		for (int i = 0; i < 1500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(10);  // until the contact list is back
+		synchronized (backend) {  // its two photos wait at the back-end while the user leaves
+			waitUntil(() -> SingleTon.getInstance().getVendorContactData() != null);
+			c.pause().stop().destroy();
+		}
+		long end = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > end);
+		assertTrue(SingleTon.getInstance().getVendorContactData().stream().allMatch(e -> e.getContactHeadImage() == null));
+	}
+
+	@Test
 	public void passwordHintIsShownMasked() {
 		ProfilePasswordHint hint = passwordLink(R.id.profile_slideTab_forgetpassword, ProfilePasswordHint.class);
 		TextView tv = (TextView) hint.findViewById(R.id.profile_password_hint_tv);
 		waitUntil(() -> tv.length() > 0);
 		assertEquals("te*******k", tv.getText().toString());  // "teal truck"
+	}
+
+	@Test
+	public void oneLetterPasswordHintIsShown() {
+		backend.set("account", "5C3E0A1F2B7D4E8A85257C1A00512345", "Hint", "t");
+		ProfilePasswordHint hint = passwordLink(R.id.profile_slideTab_forgetpassword, ProfilePasswordHint.class);
+		TextView tv = (TextView) hint.findViewById(R.id.profile_password_hint_tv);
+		waitUntil(() -> tv.length() > 0);
+		assertEquals("t", tv.getText().toString());
 	}
 
 	@Test

@@ -27,6 +27,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -164,5 +166,50 @@ public class VoiceReportTest extends AppTestBase {
         row.findViewById(R.id.voice_report_play_button).performClick();
         assertEquals("No voice record clip.", ShadowToast.getTextOfLatestToast());
         assertEquals(null, SingleTon.getInstance().getVoiceReportList().get(0).getFilePath());
+    }
+
+    @Test
+    public void resetSubmitsZeroWorkers() throws Exception {
+        PODetailActivity detail = PODetailTest.openPO(vendorPOList(), "4471");
+        shadowOf(detail).clickMenuItem(R.id.action_PO_detail_voice_report_submit);
+        VoiceReportActivity voice = next(detail, VoiceReportActivity.class);
+        Method pick = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        pick.setAccessible(true);
+        pick.invoke(voice.findViewById(R.id.voice_report_works_number), 6, true);
+        voice.findViewById(R.id.Clear_the_current_data_button).performClick();
+        Button main = (Button) voice.findViewById(R.id.Submit_voice_report_button);
+        main.performClick();
+        latest().clickOnItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        latest().clickOnItem(1);
+        main.performClick();
+        waitUntil(() -> !backend.recorded("createVendorVoiceReport").isEmpty());
+        String sent = backend.recorded("createVendorVoiceReport").get(0);
+        assertTrue(sent, sent.contains("WorkersNumber=0,"));
+    }
+
+    @Test
+    public void eachClipPlayedInHistoryReleasesItsPlayer() throws Exception {
+        PODetailActivity detail = PODetailTest.openPO(vendorPOList(), "4471");
+        Thread other = new Thread(() -> WSUtils.CreateVendorVoiceReport(
+                SingleTon.getInstance().getPOSelectItem().getPOSourceDocID(), "AAAA", "clip.WAV", "2", 8, 0));
+        other.start();
+        other.join();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        PODetailTest.drawer(detail, 2);
+        VoiceReportList history = next(detail, VoiceReportList.class);
+        ListView rows = (ListView) history.findViewById(R.id.historical_voice_report_list);
+        waitUntil(() -> rows.getAdapter() != null);
+        playable(new File(Environment.getExternalStorageDirectory(),
+                SingleTon.getInstance().getVoiceReportList().get(0).getDocID() + ".WAV"));
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.voice_report_play_button).performClick();
+        waitUntil(() -> players.size() == 1);
+        playsToTheEnd(ShadowAlertDialog.getLatestAlertDialog());
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.voice_report_play_button2).performClick();
+        playsToTheEnd(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(2, players.size());
+        for (ShadowMediaPlayer p : players) assertEquals(ShadowMediaPlayer.State.END, p.getState());
     }
 }

@@ -602,6 +602,7 @@ public class PODetailActivity extends SherlockActivity
 			    				catch(Exception e)
 			    				{
 			    					//No application to open this file
+			    					Toast.makeText(this, "No application to open this file.", Toast.LENGTH_SHORT).show();
 			    				}
 			    			}
 			    		}

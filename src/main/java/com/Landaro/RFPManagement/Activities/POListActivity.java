@@ -590,8 +590,8 @@ public class POListActivity extends SherlockActivity implements AdapterView.OnIt
 					  setupAdapter(DefaultType);
 				  }
 			   } else {
-				  //no open list was generated, fall back to the full list.
-				   mItems = SingleTon.getInstance().getPOItems();
+				  //no open list was generated, fall back to the full list and show it.
+				   ChangeDefaultList();
 				   Toast.makeText(POListActivity.this, "No open jobs.", Toast.LENGTH_SHORT).show();
 			   }
 			   CurrentIsOpenList = true;
@@ -687,16 +687,16 @@ public class POListActivity extends SherlockActivity implements AdapterView.OnIt
 	private void SortByPONumber(boolean needChangeOrder) {
 		ClearBookMarkTags();
 		if(mItems != null && mItems.size() > 0){
-             // With needChangeOrder, the first call sorts and sets NODesc. The next call reverses
-             // the list and clears it, so repeated menu taps alternate the order. Without it, the
-             // list is sorted again and the flag stays as it is.
+             // With needChangeOrder, the first call sorts and sets NODesc. The next call sorts and
+             // reverses the list and clears it, so repeated menu taps alternate the order whatever
+             // order the list had. Without it, the list is sorted again and the flag stays as it is.
              if(needChangeOrder){
                if(NODesc == false){
 		        mItems = POSort.POSortByPONumber(mItems);
 		        NODesc = true;
 		        setupAdapter(DefaultType);
                } else if (NODesc == true) {
-            	   Collections.reverse(mItems);
+            	   Collections.reverse(POSort.POSortByPONumber(mItems));
             	   NODesc = false;
             	   setupAdapter(DefaultType);
                }
@@ -725,7 +725,7 @@ public class POListActivity extends SherlockActivity implements AdapterView.OnIt
 		        BldgCodeDesc = true;
 		        setupAdapter(DefaultType);
 	          } else if (BldgCodeDesc == true) {
-	        	   Collections.reverse(mItems); 
+	        	   Collections.reverse(POSort.POSortByBldgCode(mItems)); 
 	        	   setupAdapter(DefaultType);
 	        	   BldgCodeDesc = false;
 	          }
@@ -756,7 +756,7 @@ public class POListActivity extends SherlockActivity implements AdapterView.OnIt
         	     }
                } else 
             	  if(StartDateDesc == true){
-                	   Collections.reverse(mItems);
+                	   Collections.reverse(POSort.POSortByDate(mItems));
                 	   setupAdapter(DefaultType);
                 	   StartDateDesc = false;
                    }
@@ -1331,7 +1331,7 @@ public class POListActivity extends SherlockActivity implements AdapterView.OnIt
 			for (int i = 0; i < mItems.size(); i++) {
 				POEntry entry = mItems.get(i);
 				String BuildingCode = entry.getBldgCode();
-				if (BuildingCode.equals(year)) {
+				if (year.equals(BuildingCode)) {
 					templist.add(entry);
 				}
 			}
@@ -1623,8 +1623,8 @@ public class POListActivity extends SherlockActivity implements AdapterView.OnIt
 	    			System.exit(0);
 	    		}
 	    	}
-	    	// Every key event is reported as handled, not only the back key.
-	    	return true;
+	    	// Back is reported as handled; every other key keeps its default handling.
+	    	return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	    }
 	    
 	    long waitTime = 2000;

@@ -93,8 +93,8 @@ public class ProfileActivity extends SherlockFragmentActivity{
 							if (Url != null && Url.length() > 0){
 								DownloadVendorHeadTask task = new DownloadVendorHeadTask (Url,entry);
 								task.setHandler(mHandler);
-								// Only the most recently submitted download is held here, and that
-								// is the one onDestroy cancels.
+								// Only the most recently submitted download is held here; onDestroy
+								// stops it and every other download of the pool.
 								futureTask = new FutureTask(task, null);
 								threadPoolExecutor.submit(futureTask);	
 							}
@@ -186,9 +186,11 @@ public class ProfileActivity extends SherlockFragmentActivity{
 	protected void onDestroy (){
 		if (futureTask != null)
 			futureTask.cancel(true);
-		// shutdown stops new submissions, but downloads already queued still run.
+		// shutdownNow drops the queued downloads and interrupts the running ones, which then stop
+		// before posting; photos posted already are dropped, so none reaches this destroyed activity.
 		if (threadPoolExecutor != null)
-			threadPoolExecutor.shutdown();
+			threadPoolExecutor.shutdownNow();
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();		
 	}
 	

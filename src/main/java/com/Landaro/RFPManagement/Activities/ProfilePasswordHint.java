@@ -58,7 +58,7 @@ public class ProfilePasswordHint extends SherlockActivity{
 					}
 					else {
 						
-						String first_part = ret.substring(0, 2);										
+						String first_part = ret.substring(0, Math.min(2, ret.length()));										
 						String mid = null;
 								
 						for (int i = 0; i < ret.length() -2; i++){
@@ -77,8 +77,8 @@ public class ProfilePasswordHint extends SherlockActivity{
 		};
 		
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        // The saved username is read with "" as the default and sent to the hint lookup.
-        String UserName = settings.getString("user name for save", "");
+        // The saved username is sent to the hint lookup; with none saved the default null shows the error.
+        String UserName = settings.getString("user name for save", null);
 		
 		if (UserName != null){
 			FetchProfilePassHintTask task = new FetchProfilePassHintTask (this);

@@ -198,8 +198,9 @@ public class SignUpActivity extends SherlockActivity {
         	   GotoLoginActivity();
         }      
         // Returning true consumes Back, so the activity is never closed by the default handling.
-        // From the second layout Back returns to the email screen instead of leaving.
-        return true;
+        // From the second layout Back returns to the email screen instead of leaving. Every other
+        // key keeps its default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 	
 	/**

@@ -50,8 +50,8 @@ public class VoiceReportActivity extends SherlockActivity
 	private MediaPlayer mPlayer = null;
 	
 	/**
-	 * Updated only by the picker's change listener, so it starts at 0, which is the picker's
-	 * minimum.
+	 * Updated by the picker's change listener and set back to 0 by Reset, because setValue does
+	 * not fire that listener. It starts at 0, which is the picker's minimum.
 	 */
 	private int WorkersNumber;
 	private String CurrentTime;
@@ -108,6 +108,7 @@ public class VoiceReportActivity extends SherlockActivity
 				IsSubmitButton = false;
 				
 				NumberOfWorkersPicker.setValue(0);
+				WorkersNumber = 0;
 				Calendar c = Calendar.getInstance();
                 
 			    TimeofArrivalPicker.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
@@ -401,8 +402,9 @@ public class VoiceReportActivity extends SherlockActivity
 			public void onCompletion( MediaPlayer mp ) 
 			{
 				
-				// When the clip ends naturally, the player is not released here.
+				// When the clip ends naturally, the player is released here as Stop does.
 				CreateSendDialog();
+				stopPlaying();
 				MyprogressDialog.dismiss();
 			}
 		});
@@ -414,6 +416,11 @@ public class VoiceReportActivity extends SherlockActivity
 	    }
 	    catch (IOException e)
 	    {
+	    	// A missing or unreadable clip ends the playback as Stop does, with a message.
+	    	Toast.makeText(this, "Audio file has error.", Toast.LENGTH_SHORT).show();
+	    	CreateSendDialog();
+	    	stopPlaying();
+	    	MyprogressDialog.dismiss();
 	    }
 	}
 	

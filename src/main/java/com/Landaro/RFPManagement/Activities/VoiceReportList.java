@@ -224,8 +224,8 @@ public class VoiceReportList extends SherlockActivity implements OnItemClickList
 	
 	private void PlayVoiceClip(final String FilePath )
 	{
-		// The dialog cannot be cancelled by Back or an outside touch; it closes through Stop or
-		// when playback ends.
+		// The dialog cannot be cancelled by Back or an outside touch; it closes through Stop, when
+		// playback ends or when the clip cannot be played.
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -253,7 +253,8 @@ public class VoiceReportList extends SherlockActivity implements OnItemClickList
 			public void onCompletion( MediaPlayer mp ) 
 			{
 				
-				// Only dismisses the dialog; the player is released only by Stop.
+				// Releases the player as Stop does and dismisses the dialog.
+				stopPlaying();
 				progressDialog.dismiss();
 			}
 		});
@@ -265,6 +266,10 @@ public class VoiceReportList extends SherlockActivity implements OnItemClickList
 	    }
 	    catch (IOException e)
 	    {
+	    	// A missing or unreadable clip ends the playback as Stop does, with a message.
+	    	Toast.makeText(this, "Audio file has error.", Toast.LENGTH_SHORT).show();
+	    	stopPlaying();
+	    	progressDialog.dismiss();
 	    }
 	}
 	
@@ -273,6 +278,15 @@ public class VoiceReportList extends SherlockActivity implements OnItemClickList
 		
 	    mPlayer.release();
 	    mPlayer = null;
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		// A clip still playing when the screen closes is stopped and its player released.
+		if(mPlayer != null)
+			stopPlaying();
+		super.onDestroy();
 	}
 	
 
