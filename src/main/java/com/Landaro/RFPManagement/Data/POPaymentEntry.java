@@ -74,35 +74,35 @@ public class POPaymentEntry implements Serializable,Comparable<POPaymentEntry>
 	 */
 	public String getVendText()
 	{
-		return (this.VendorText!=null)?this.VendorText:null;
+		return this.VendorText;
 	}
 	public String getEstimatePrice()
 	{
-		return (this.EstimatePrice!=null)?this.EstimatePrice:null;
+		return this.EstimatePrice;
 	}
 	public String getFinalPOAmount()
 	{
-		return (this.FinalPOAmount!=null)?this.FinalPOAmount:null;
+		return this.FinalPOAmount;
 	}
 	public String getRFPTitle()
 	{
-		return (this.RFPTitle!=null)?this.RFPTitle:null;
+		return this.RFPTitle;
 	}
 	public String getVendorName()
 	{
-		return (this.VendorName!=null)?this.VendorName:null;
+		return this.VendorName;
 	}
 	public String getDOCID()
 	{
-		return (this.DOCID!=null)?this.DOCID:null;
+		return this.DOCID;
 	}
 	public String getPONumber()
 	{
-		return (this.PONumber!=null)?this.PONumber:null;
+		return this.PONumber;
 	}
 	public String getRFPContractSigned()
 	{
-		return (this.RFPContractSigned!=null)?this.RFPContractSigned:null;
+		return this.RFPContractSigned;
 	}
 	
 	/**

@@ -149,27 +149,27 @@ public class PaymentItemEntry implements Serializable,Comparable<PaymentItemEntr
 	}
 	public String getPaymentDocID()
 	{
-		return (this.PaymentDocID == null)?null:this.PaymentDocID;
+		return this.PaymentDocID;
 	}
 	public String getRequisitionNumber()
 	{
-		return (this.RequisitionNumberNew == null)?null:this.RequisitionNumberNew;
+		return this.RequisitionNumberNew;
 	}
 	public String getRequirement()
 	{
-		return (this.Requirement == null)?null:this.Requirement;
+		return this.Requirement;
 	}
 	public String getBuildingOwner()
 	{
-		return (this.BuildingOwner == null)?null:this.BuildingOwner;
+		return this.BuildingOwner;
 	}
 	public String getPONumber()
 	{
-		return (this.PONumber == null)?null:this.PONumber;
+		return this.PONumber;
 	}
 	public String getAccount()
 	{
-		return (this.Account == null)?null:this.Account;
+		return this.Account;
 	}
 	/**
 	 * Compares requisition numbers as strings, character by character, so "100" sorts before "99"
