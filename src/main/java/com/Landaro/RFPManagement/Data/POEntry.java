@@ -356,8 +356,7 @@ public class POEntry implements Serializable,Comparable<POEntry>
 	public Date getStartDateTime() throws ParseException
 	{
 		SimpleDateFormat df=new SimpleDateFormat("MM/dd/yyyy");
-		Date datetime = df.parse(this.StartDate);
-		return datetime;
+		return df.parse(this.StartDate);
 	}
 	public void setCloseDate(String _CloseDate)
 	{

@@ -65,8 +65,7 @@ public class POPaymentEntry implements Serializable,Comparable<POPaymentEntry>
 	{
 		
 		SimpleDateFormat df=new SimpleDateFormat("MM/dd/yyyy");  
-		Date datetime = df.parse(this.RFPContractSigned);
-		return datetime;
+		return df.parse(this.RFPContractSigned);
 	}
 	/**
 	 * These getters return the field as it is, so a null field gives null. This one is named

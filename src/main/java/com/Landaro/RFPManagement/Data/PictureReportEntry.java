@@ -195,8 +195,7 @@ public class PictureReportEntry implements Serializable ,Comparable<PictureRepor
 	public Date getReportRealDate() throws ParseException
 	{
 		SimpleDateFormat datetimeformat =new SimpleDateFormat("MM/dd/yyyy");
-		Date datetime=datetimeformat.parse(ReportDate);
-		return datetime;
+		return datetimeformat.parse(ReportDate);
 	}
 	
 	public String getWeekDays ()
