@@ -50,7 +50,7 @@ public class PictureReportEntry implements Serializable ,Comparable<PictureRepor
 	
 	public String getPreviewImageViewPath() {
 		
-		if (PreviewImageViewPath != null && PreviewImageViewPath != null)
+		if (PreviewImageViewPath != null)
 		return PreviewImageViewPath;
 		else
 			return null;
