@@ -76,7 +76,7 @@ public class WSUtils {
         mHashMap.put("name", userName);
         mHashMap.put("password", password);
         HashMap MapData = new HashMap();
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
            SoapObject mSoapObjectResult = (SoapObject) ret.getProperty("verifyUserNameReturn");
 
@@ -102,7 +102,7 @@ public class WSUtils {
         String methodName = "getPasswordHint";
         mHashMap.put("userName", loginName);
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = ret.getProperty("getPasswordHintReturn").toString();
         }
@@ -117,7 +117,7 @@ public class WSUtils {
         String methodName = "receiveFeedBackMSG";
         mHashMap.put("message", msg);
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = ret.getProperty("receiveFeedBackMSGReturn").toString();
         }
@@ -135,7 +135,7 @@ public class WSUtils {
         mHashMap.put("newPassword", newPw);
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = ret.getProperty("ChangePasswordReturn").toString();
         }
@@ -151,7 +151,7 @@ public class WSUtils {
         mHashMap.put("emailAddress", emailAddress);
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = ret.getProperty("signUpReturn").toString();
         }
@@ -172,7 +172,7 @@ public class WSUtils {
 
         Vector retData = null;
 
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
 
             SoapObject mSoapObjectResult = (SoapObject) ret.getProperty("getAllVdrByPoReturn");
@@ -198,7 +198,7 @@ public class WSUtils {
 
         Vector retData = null;
 
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
 
             SoapObject mSoapObjectResult = (SoapObject) ret.getProperty("getPaymentDetailListReturn");
@@ -225,7 +225,7 @@ public class WSUtils {
 
         Vector retData = null;
 
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
 
             SoapObject mSoapObjectResult = (SoapObject) ret.getProperty("getAllRfpByPoReturn");
@@ -249,7 +249,7 @@ public class WSUtils {
         String methodName = "checkUserNameVolid";
         mHashMap.put("name", name);
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = ret.getProperty("checkUserNameVolidReturn").toString();
         }
@@ -267,7 +267,7 @@ public class WSUtils {
         mHashMap.put("password", password);
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = ret.getProperty("initializePasswordReturn").toString();
         }
@@ -283,7 +283,7 @@ public class WSUtils {
         mHashMap.put("name", loginName);
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = ret.getProperty("getVendorNameReturn").toString();
         }
@@ -299,7 +299,7 @@ public class WSUtils {
         mHashMap.put("name", name);
 
         Vector retVector = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             SoapObject mSoapObjectResult = (SoapObject) ret.getProperty("getBuildingListReturn");
 
@@ -331,7 +331,7 @@ public class WSUtils {
         mHashMap.put("AndroidVersionName", AndroidVersionName);
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = (String)ret.getProperty("sendCrashMailReturn");
         }
@@ -351,7 +351,7 @@ public class WSUtils {
         mHashMap.put("Currentdate", currentDate);
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = (String)ret.getProperty("sendContactUsMailReturn");
         }
@@ -370,7 +370,7 @@ public class WSUtils {
         mHashMap.put("values",values);
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
 
             retData = (String) ret.getProperty("CreateCrashReportReturn");
@@ -390,7 +390,7 @@ public class WSUtils {
         mHashMap.put("values",values);
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = (String) ret.getProperty("NotWorkTodayReturn");
         }
@@ -408,7 +408,7 @@ public class WSUtils {
         mHashMap.put("ParentDocID", ParentDocID);
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = (String)ret.getProperty("createVendorPictureReportReturn");
         }
@@ -425,7 +425,7 @@ public class WSUtils {
         mHashMap.put("ParentDocID", ParentDocID);
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = (String)ret.getProperty("createSuperPictureReportReturn");
         }
@@ -443,7 +443,7 @@ public class WSUtils {
         mHashMap.put("ParentDocID", SonDocID);
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = (String)ret.getProperty("getVoiceFileReturn");
         }
@@ -466,7 +466,7 @@ public class WSUtils {
         mHashMap.put("ArrivedMinutes", minutes);
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = (String)ret.getProperty("createSuperVoiceReportReturn");
         }
@@ -489,7 +489,7 @@ public class WSUtils {
         mHashMap.put("ArrivedMinutes", minutes);
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = (String)ret.getProperty("createVendorVoiceReportReturn");
         }
@@ -508,7 +508,7 @@ public class WSUtils {
         mHashMap.put("ImageFileName", name);
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = (String)ret.getProperty("getPhotoByNameReturn");
         }
@@ -527,7 +527,7 @@ public class WSUtils {
         mHashMap.put("SonDocID", SonDOCID);
 
         Vector retVector = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             SoapObject mSoapObjectResult = (SoapObject) ret.getProperty("getPhotoFileNamesReturn");
 
@@ -556,7 +556,7 @@ public class WSUtils {
         mHashMap.put("Description", Description);
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = (String)ret.getProperty("UploadPictureDescriptionReturn");
         }
@@ -577,7 +577,7 @@ public class WSUtils {
         mHashMap.put("FileNameList", FileNameList);
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = (String)ret.getProperty("DeletePictureAttchReturn");
         }
@@ -597,7 +597,7 @@ public class WSUtils {
         mHashMap.put("SonDocID", SonDOCID);
 
         Vector retVector = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             SoapObject mSoapObjectResult = (SoapObject) ret.getProperty("getAttchPhotoFileNamesReturn");
 
@@ -625,7 +625,7 @@ public class WSUtils {
         mHashMap.put("BuildingList", BuildingList);
 
         Vector retVector = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             SoapObject mSoapObjectResult = (SoapObject) ret.getProperty("getPObyBuildingCodeReturn");
 
@@ -654,7 +654,7 @@ public class WSUtils {
         mHashMap.put("DocIDList", DocIDList);
 
         Vector retVector = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             SoapObject mSoapObjectResult = (SoapObject) ret.getProperty("getPOfurtherFieldsReturn");
 
@@ -683,7 +683,7 @@ public class WSUtils {
         mHashMap.put("DocID", DOCID);
 
         Vector retVector = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             SoapObject mSoapObjectResult = (SoapObject) ret.getProperty("getSuperPictureInfoReturn");
 
@@ -712,7 +712,7 @@ public class WSUtils {
         mHashMap.put("DocID", DOCID);
 
         Vector retVector = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             SoapObject mSoapObjectResult = (SoapObject) ret.getProperty("getPictureInfoReturn");
 
@@ -741,7 +741,7 @@ public class WSUtils {
         mHashMap.put("DocID", DocID);
 
         Vector retVector = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             SoapObject mSoapObjectResult = (SoapObject) ret.getProperty("getSuperVoiceReportListReturn");
 
@@ -770,7 +770,7 @@ public class WSUtils {
         mHashMap.put("DocID", DocID);
 
         Vector retVector = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             SoapObject mSoapObjectResult = (SoapObject) ret.getProperty("getVoiceReportListReturn");
 
@@ -800,7 +800,7 @@ public class WSUtils {
         mHashMap.put("fields", fields);
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = (String)ret.getProperty("createDocByMapReturn");
         }
@@ -820,7 +820,7 @@ public class WSUtils {
         mHashMap.put("DocID", Docid);
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = (String)ret.getProperty("appendPhotoToDocReturn");
         }
@@ -838,7 +838,7 @@ public class WSUtils {
         mHashMap.put("DocID", ParentDocID);
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = ret.getProperty("getPictureInfoReturn").toString();
         }
@@ -856,7 +856,7 @@ public class WSUtils {
         String methodName = "embedPhotoToDB";
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = (String)ret.getProperty("embedPhotoToDBReturn");
         }
@@ -872,7 +872,7 @@ public class WSUtils {
         String methodName = "getApkVersion";
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = (String)ret.getProperty("getApkVersionReturn");
         }
@@ -888,7 +888,7 @@ public class WSUtils {
         String methodName = "getApkVersion1";
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = (String)ret.getProperty("getApkVersion1Return");
         }
@@ -904,7 +904,7 @@ public class WSUtils {
         String methodName = "getApkVersion2";
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = (String)ret.getProperty("getApkVersion2Return");
         }
@@ -921,7 +921,7 @@ public class WSUtils {
         String methodName = "downloadApk";
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = (String)ret.getProperty("downloadApkReturn");
         }
@@ -986,7 +986,7 @@ public class WSUtils {
             String namespace = "urn:DefaultNamespace";
             String methodName = "getOrigins";
 
-            SoapObject soapObject = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+            SoapObject soapObject = callWS(namespace, methodName, mHashMap, URL);
             if (soapObject != null) {
                 ret = (String)soapObject.getProperty("getOriginsReturn");
             }
@@ -1018,7 +1018,7 @@ public class WSUtils {
         String namespace = "urn:DefaultNamespace";
         String methodName = "createAppRecord";
 
-        SoapObject soapObject = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject soapObject = callWS(namespace, methodName, mHashMap, URL);
         Log.v(TAG, soapObject + "");
         String ret = null;
         if (soapObject != null) {
@@ -1051,7 +1051,7 @@ public class WSUtils {
         String namespace = "urn:DefaultNamespace";
         String methodName = "createSnowAlert";
 
-        SoapObject soapObject = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject soapObject = callWS(namespace, methodName, mHashMap, URL);
         if (soapObject != null) {
             SoapObject mSoapObjectResult = (SoapObject) soapObject.getProperty("createSnowAlertReturn");
             if (mSoapObjectResult != null && mSoapObjectResult.getPropertyCount() > 0) {
@@ -1088,7 +1088,7 @@ public class WSUtils {
         String namespace = "urn:DefaultNamespace";
         String methodName = "connectAlertWithPic";
 
-        SoapObject soapObject = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject soapObject = callWS(namespace, methodName, mHashMap, URL);
         if (soapObject != null) {
             SoapObject mSoapObjectResult = (SoapObject) soapObject.getProperty("connectAlertWithPicReturn");
             if (mSoapObjectResult != null && mSoapObjectResult.getPropertyCount() > 0) {
@@ -1107,7 +1107,7 @@ public class WSUtils {
         String namespace = "urn:DefaultNamespace";
         String methodName = "getAlertListByBldg";
 
-        SoapObject soapObject = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject soapObject = callWS(namespace, methodName, mHashMap, URL);
         if (soapObject != null) {
             Vector mSoapObjectResult = (Vector) soapObject.getProperty("getAlertListByBldgReturn");
             Log.v(TAG, "getAlertListByBldg ret = " + mSoapObjectResult);
@@ -1132,7 +1132,7 @@ public class WSUtils {
         String namespace = "urn:DefaultNamespace";
         String methodName = "getAlertListByDate";
 
-        SoapObject soapObject = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject soapObject = callWS(namespace, methodName, mHashMap, URL);
         if (soapObject != null) {
             Vector mSoapObjectResult = (Vector) soapObject.getProperty("getAlertListByDateReturn");
             Log.v(TAG, "getAlertListByDate ret = " + mSoapObjectResult);
@@ -1158,7 +1158,7 @@ public class WSUtils {
         String methodName = "embedVoiceToNormalReport";
 
         String retData = null;
-        SoapObject ret = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject ret = callWS(namespace, methodName, mHashMap, URL);
         if (ret != null) {
             retData = (String)ret.getProperty("embedVoiceToNormalReportReturn");
         }
@@ -1179,7 +1179,7 @@ public class WSUtils {
             String namespace = "urn:DefaultNamespace";
             String methodName = "doEndingJob";
 
-            SoapObject soapObject = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+            SoapObject soapObject = callWS(namespace, methodName, mHashMap, URL);
             if (soapObject != null) {
                 ret = (String)soapObject.getProperty("doEndingJobReturn");
             }
@@ -1208,7 +1208,7 @@ public class WSUtils {
         String namespace = "urn:DefaultNamespace";
         String methodName = "createCrashReport";
 
-        SoapObject soapObject = (SoapObject) callWS(namespace, methodName, mHashMap, URL);
+        SoapObject soapObject = callWS(namespace, methodName, mHashMap, URL);
         Log.v(TAG, soapObject + "");
         String ret = null;
         if (soapObject != null) {
