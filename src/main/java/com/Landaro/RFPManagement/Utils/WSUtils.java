@@ -534,8 +534,7 @@ public class WSUtils {
             if (mSoapObjectResult != null && mSoapObjectResult.getPropertyCount() > 0) {
                 retVector = new Vector();
                 for (int i = 0; i < mSoapObjectResult.getPropertyCount(); i++) {
-                    String map = mSoapObjectResult.getProperty(i).toString();
-                    retVector.add(map);
+                    retVector.add(mSoapObjectResult.getProperty(i).toString());
                 }
             }
         }
@@ -604,8 +603,7 @@ public class WSUtils {
             if (mSoapObjectResult != null && mSoapObjectResult.getPropertyCount() > 0) {
                 retVector = new Vector();
                 for (int i = 0; i < mSoapObjectResult.getPropertyCount(); i++) {
-                    String map = mSoapObjectResult.getProperty(i).toString();
-                    retVector.add(map);
+                    retVector.add(mSoapObjectResult.getProperty(i).toString());
                 }
             }
         }
