@@ -72,24 +72,24 @@ public class RFPJsonFetcher {
      }
      public String fetchJsondata(String code, String Unit){
         String JsonStr = null;
-        String jobType=null;
+        String poCount=null;
         String URL = CODE_AND_UNIT + code + CODE_AND_UNIT_SEC + Unit;
     
         try {
             JsonStr = getUrl(URL);
             JSONObject Json = new JSONObject(JsonStr);
-            jobType= Json.getString("POCount");
+            poCount= Json.getString("POCount");
             
         } catch (IOException | JSONException e) {
         } 
         
         
-        return jobType;
+        return poCount;
     }
       
      public String fetchJsondata(String code, Boolean isActive){
         String JsonStr = null;
-        String jobType=null;
+        String poCount=null;
         String URL;
         if(isActive){
             URL = CODE_AND_ACTIVE + code + CODE_AND_ACTIVE_SEC;
@@ -103,13 +103,13 @@ public class RFPJsonFetcher {
         try {
             JsonStr = getUrl(URL);
             JSONObject Json = new JSONObject(JsonStr);
-            jobType= Json.getString("POCount");
+            poCount= Json.getString("POCount");
             
         } catch (IOException | JSONException e) {
         } 
         
         
-        return jobType;
+        return poCount;
     }
       
     
