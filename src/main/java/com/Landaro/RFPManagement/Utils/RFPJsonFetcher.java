@@ -147,7 +147,7 @@ public class RFPJsonFetcher {
         
         JSONObject jObject = null;
         JSONArray jsonArray = null;
-        String TempPONumber;
+        String Code;
         
         String PONumber;
         String Startdate;    
@@ -165,9 +165,9 @@ public class RFPJsonFetcher {
         
         try {
             jObject = new JSONObject(jsonString);
-            TempPONumber = jObject.getString("Code");
-            if(TempPONumber!=null){
-                SingleTon.getInstance().saveCODE(TempPONumber);
+            Code = jObject.getString("Code");
+            if(Code!=null){
+                SingleTon.getInstance().saveCODE(Code);
             }
             jsonArray = jObject.getJSONArray("POs");
         } catch (JSONException e) {
