@@ -40,9 +40,8 @@ public class ChangePasswordTask extends AsyncTask<String, String, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		String ret = WSUtils.changePassword(userName, oldPass,
+		return WSUtils.changePassword(userName, oldPass,
 												newPass);
-		return ret;
 	}
 
 	@Override

@@ -33,8 +33,7 @@ public class CheckUserNameValidTask extends AsyncTask<String, Boolean, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		String username = params[0];
-		String retStr = WSUtils.CheckUsernameValidity(username);
-		return retStr;
+		return WSUtils.CheckUsernameValidity(username);
 	}
 
 	@Override

@@ -37,11 +37,7 @@ public class ContactUSTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		String ret = WSUtils.SendContactUsEmail(Msg, Email, Date);
-		if (null == ret) {
-			ret = null;
-		}
-		return ret;
+		return WSUtils.SendContactUsEmail(Msg, Email, Date);
 	}
 
 	@Override

@@ -35,8 +35,7 @@ public class DelectPicturesTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		String DocID = params[0];
-		String ret = WSUtils.DeletePictureAttch(DocID, mFileNames);
-		return ret;
+		return WSUtils.DeletePictureAttch(DocID, mFileNames);
 	}
 
 	@Override

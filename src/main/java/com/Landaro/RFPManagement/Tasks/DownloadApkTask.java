@@ -59,9 +59,7 @@ public class DownloadApkTask extends AsyncTask<String, Object, Boolean> {
 				remoteApkVerison);
 		Log.v(TAG, "link = " + apkLink);
 		// download file
-		boolean ret = Util.downloadFile(apkLink, DOWNLOAD_APK_PATH);
-
-		return new Boolean(ret);
+		return Util.downloadFile(apkLink, DOWNLOAD_APK_PATH);
 	}
 
 	@Override

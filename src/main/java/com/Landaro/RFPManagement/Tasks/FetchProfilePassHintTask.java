@@ -48,8 +48,7 @@ public class FetchProfilePassHintTask extends AsyncTask<String,String,String> {
         /**
          * invoke web service to fetch password data
          */
-        String ret=WSUtils.getPasswordHint(userName);
-        return ret;
+        return WSUtils.getPasswordHint(userName);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class FetchVendorProfile extends AsyncTask<String,Void,String> {
     @Override
     protected String doInBackground(String... params) {
         String VendorParseName=params[0];
-        String JsonStr=" ";
-        JsonStr=new RFPJsonFetcher().fetchVendorLogoImageUrl(VendorParseName);
+        String JsonStr=new RFPJsonFetcher().fetchVendorLogoImageUrl(VendorParseName);
         String result;
         // A null or empty JSON reply counts as failure. The logo is stored only when an image was
         // actually fetched, so a failure leaves any earlier logo in SingleTon unchanged.

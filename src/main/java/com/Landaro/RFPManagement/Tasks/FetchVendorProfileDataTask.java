@@ -31,8 +31,7 @@ public class FetchVendorProfileDataTask extends AsyncTask<String, Void, ArrayLis
     @Override
     protected ArrayList<VendorContactEntry> doInBackground(String... para) {
         String ParsedVendorName = para[0];
-        ArrayList<VendorContactEntry> VendorList    =    new RFPVendorFileXMLParser().fetchItems(ParsedVendorName);
-        return VendorList == null ? null:VendorList;
+        return new RFPVendorFileXMLParser().fetchItems(ParsedVendorName);
     }
 
     @Override

@@ -18,8 +18,6 @@ public class GetVendorProfileData extends AsyncTask<String, String, HashMap> {
     @Override
     protected HashMap doInBackground(String... params) {
 
-        HashMap ret =   null;
-
-        return ret;
+        return null;
     }
 }

@@ -36,8 +36,7 @@ public class LoginVerifyTask extends AsyncTask<String,Boolean,HashMap<String,Str
     @Override
     protected HashMap<String, String> doInBackground(String... para) {
         //call WSUtils class's verifyUser method
-        HashMap<String, String> data = WSUtils.verifyUser(userName, passWord);
-        return data==null ? null : data;
+        return WSUtils.verifyUser(userName, passWord);
     }
 
     @Override

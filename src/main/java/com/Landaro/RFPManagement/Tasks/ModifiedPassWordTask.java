@@ -31,8 +31,7 @@ public class ModifiedPassWordTask extends AsyncTask<String, Boolean, String> {
     protected String doInBackground(String... para) {
         String username = para[0];
         String password = para[1];
-        String retStr   = WSUtils.initializePassword(CookieDOC_ID, username, password);
-        return retStr;
+        return WSUtils.initializePassword(CookieDOC_ID, username, password);
     }
 
     @Override

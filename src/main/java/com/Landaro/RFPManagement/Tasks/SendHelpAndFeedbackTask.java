@@ -31,8 +31,7 @@ public class SendHelpAndFeedbackTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... data) {
         String message  =   data[0];
-        String ret      =   WSUtils.SendFeedbackMessage(message);
-        return ret;
+        return WSUtils.SendFeedbackMessage(message);
     }
 
     @Override

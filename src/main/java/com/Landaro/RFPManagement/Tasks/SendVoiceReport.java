@@ -49,8 +49,7 @@ public class SendVoiceReport extends AsyncTask<String, Object, String> {
 
             try {
                 FileInputStream fileInputStream = new FileInputStream(Audiofile);
-                int bytesAvailable = fileInputStream.available();
-                int bufferSize = bytesAvailable;
+                int bufferSize = fileInputStream.available();
                 byte[] buffer = new byte[bufferSize];
 
                 int amount = fileInputStream.read(buffer, 0, bufferSize);
@@ -85,9 +84,7 @@ public class SendVoiceReport extends AsyncTask<String, Object, String> {
     }
 
     private String generateFileName(){
-      String retFileName = "";
       String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-      retFileName = "Voice Record_" + timeStamp + ".WAV";
-      return retFileName;
+      return "Voice Record_" + timeStamp + ".WAV";
     }
 }

@@ -151,8 +151,7 @@ public class SubmissionTask extends AsyncTask<String, Object, String> {
 	
 	private String generateFileName(int CurrentID){
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		String retFileName = timeStamp + "_" + CurrentID + ".PNG";
-		return retFileName;
+		return timeStamp + "_" + CurrentID + ".PNG";
 	}
 	
 	private void SendFakeUpdate(long delayMillis){

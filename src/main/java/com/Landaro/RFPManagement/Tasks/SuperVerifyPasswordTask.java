@@ -105,8 +105,7 @@ public class SuperVerifyPasswordTask extends AsyncTask<String, Void, String>{
 	}
 	
 	private String parseName(String StringContent){
-		String SuperName = StringContent.split(",")[0].split("=")[1];
-		return SuperName;
+		return StringContent.split(",")[0].split("=")[1];
 	}
 
 }

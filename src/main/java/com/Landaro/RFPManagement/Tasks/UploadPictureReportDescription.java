@@ -32,8 +32,7 @@ public class UploadPictureReportDescription extends AsyncTask<String, Void, Stri
 	protected String doInBackground(String... params) {
 		String description = params[0];
 		String DocID = params[1];
-		String ret = WSUtils.UploadPictureDescription(DocID, description);
-		return ret;
+		return WSUtils.UploadPictureDescription(DocID, description);
 	}
 	@Override
     protected void onPostExecute(String s) {
