@@ -51,14 +51,9 @@ public class DownloadVoiceFile extends AsyncTask<String,Void,HashMap<String,Stri
         // At least two params are required: the document ID first and the file name second.
         String DocID=params[0];
         String FileName=params[1];
-        HashMap<String,String> retMap=null ;
         //start sync call
         AudioFetcher audioFetcher=new AudioFetcher();
-        retMap=audioFetcher.getAudioFile(DocID,FileName);
-        if(retMap == null){
-            retMap=null;
-        }
-        return retMap;
+        return audioFetcher.getAudioFile(DocID,FileName);
     }
     /**
      * update UI thread

@@ -48,7 +48,7 @@ public class FetchPaymentHistoryTask  extends AsyncTask<String,Object,Vector>{
         // The vendor name comes from the constructor and execute params are ignored. A null
         // service result is passed on as null.
         mData= WSUtils.getAllVdrByPo(VendorName);
-        return mData != null?mData:null;
+        return mData;
     }
     /**
      * send message and data to UI thread

@@ -52,12 +52,8 @@ public class FetchSuperBuildingCode extends AsyncTask<String,Void,Vector<String>
         // checks only one case.
         if(JsonStr!=null){
             BuildingList=rfpJsonFetcher.parseSuperBuilding(JsonStr);
-            if (BuildingList==null){
+            if (BuildingList!=null&&BuildingList.size()<=0){
                 BuildingList=null;
-            }else {
-                if (BuildingList.size()<=0){
-                    BuildingList=null;
-                }
             }
         }
         else {
