@@ -37,7 +37,7 @@ public class DownloadPdfTask implements Runnable {
 			Thread.sleep(100);
 			if (!Thread.currentThread().isInterrupted()) {
 				if (null != retData) {
-					String FilePath = (String) retData.get("FilePath");
+					String FilePath = retData.get("FilePath");
 					if (null != FilePath && FilePath.length() > 0) {
 						Message msg = mHandler.obtainMessage();
 						msg.what = Const.DOWNLOAD_PDF_SIGNED_CONTRACT;

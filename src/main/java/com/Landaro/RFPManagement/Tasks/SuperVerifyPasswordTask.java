@@ -70,7 +70,7 @@ public class SuperVerifyPasswordTask extends AsyncTask<String, Void, String>{
                         SearchScope.SUB, searchString, "+");
             	if(searchResult.getEntryCount() > 0){
                 	List<SearchResultEntry> EntryList = searchResult.getSearchEntries();
-    	            final SearchResultEntry entry = (SearchResultEntry) EntryList.get(0);
+    	            final SearchResultEntry entry = EntryList.get(0);
     	            String SuperInformation = entry.getDN();
     	            SuperName = parseName(SuperInformation);
                 }else{
