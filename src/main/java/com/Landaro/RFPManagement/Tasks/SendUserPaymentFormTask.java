@@ -49,7 +49,7 @@ public class SendUserPaymentFormTask extends AsyncTask<String, Object, String> {
             url = "http://www.rfp-portal.example/85256F950051FEB2/SendPayReq?" +
                     "openagent&docid=" + DocID +"&fax=" + InputMessage;
         }
-        return getInputStream(url);
+        return getResponseText(url);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class SendUserPaymentFormTask extends AsyncTask<String, Object, String> {
         }
     }
 
-    private String getInputStream(String url) {
+    private String getResponseText(String url) {
         String ret = null;
         try {
                 URL myFileUrl = new URL(url);
