@@ -123,14 +123,14 @@ public class BitmapSelectActivity extends SherlockActivity implements View.OnCli
 			imagegrid.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override
-				public boolean onTouch(View v, MotionEvent arg1) {
+				public boolean onTouch(View v, MotionEvent event) {
 					// DOWN clears isScrolled and onScroll sets it, so UP starts a load only after
 					// a drag that moved the grid. A plain tap loads nothing. UP clears it again, so
 					// only a fling that goes on scrolling loads once more where the grid stops.
-					if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
 						isScrolled = false;
-					} else if (arg1.getAction() == MotionEvent.ACTION_UP) {
+					} else if (event.getAction() == MotionEvent.ACTION_UP) {
 
 						if (isScrolled) {
 							new ImageLoaderTask().execute(mfirstVisibleItem + "",
@@ -506,10 +506,10 @@ public class BitmapSelectActivity extends SherlockActivity implements View.OnCli
 		private ProgressDialog dialog;
 
 		@Override
-		protected Boolean doInBackground(String... arg0) {
+		protected Boolean doInBackground(String... params) {
 
-			int firstVisibleItem = Integer.parseInt(arg0[0]);
-			int visibleItemCount = Integer.parseInt(arg0[1]);
+			int firstVisibleItem = Integer.parseInt(params[0]);
+			int visibleItemCount = Integer.parseInt(params[1]);
 			boolean ret = changeData(firstVisibleItem, visibleItemCount);
 
 			return ret;
