@@ -70,7 +70,7 @@ public class PictureReportList extends SherlockActivity
 		
 		List = SingleTon.getInstance().getPictureReportList();
 		
-		ActionBar actionBar = (ActionBar) getSupportActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 		
@@ -98,7 +98,7 @@ public class PictureReportList extends SherlockActivity
 						List = new ArrayList<PictureReportEntry>();
 						for(int i = 0; i < Data.size(); i++)
 						{
-							HashMap<String, String> item = (HashMap<String, String>) Data.get(i);
+							HashMap<String, String> item = Data.get(i);
 							
 							PictureReportEntry entry = new PictureReportEntry();
 							entry.setBuildingName(item.get("Bldg"));		// 设置图片报告的建筑名字
