@@ -510,9 +510,7 @@ public class BitmapSelectActivity extends SherlockActivity implements View.OnCli
 
 			int firstVisibleItem = Integer.parseInt(params[0]);
 			int visibleItemCount = Integer.parseInt(params[1]);
-			boolean ret = changeData(firstVisibleItem, visibleItemCount);
-
-			return ret;
+			return changeData(firstVisibleItem, visibleItemCount);
 		}
 
 		@Override

@@ -148,8 +148,7 @@ public class LargeImageActivity extends SherlockActivity{
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position,	Object object) {
-			View view = (View)object;
-			container.removeView(view);
+			container.removeView((View) object);
 		}
 
 		@Override
