@@ -454,8 +454,6 @@ public class BitmapSelectActivity extends SherlockActivity implements View.OnCli
 					intent.setAction(android.content.Intent.ACTION_VIEW);
 
 					Uri uri = Uri.parse("file://" + arrPath[id]);
-					Uri uri1 = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-							.toString() + "1");
 
 					intent.setDataAndType(uri, "image/*");
 					startActivity(intent);

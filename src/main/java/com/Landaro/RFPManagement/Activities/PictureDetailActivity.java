@@ -933,10 +933,6 @@ public class PictureDetailActivity extends SherlockActivity
 
                     BitmapFactory.decodeFile(FilePath, options);
 
-                    int outHeight = options.outHeight;
-
-                    int outWidth = options.outWidth;
-
                     // Thumbnails are decoded for a 140 x 185 target. Decoding bounds only first
                     // avoids loading the full image into memory just to learn its size.
                     options.inSampleSize = calculateInSampleSize(options, 140, 185);
