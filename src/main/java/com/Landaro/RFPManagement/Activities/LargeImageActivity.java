@@ -148,13 +148,12 @@ public class LargeImageActivity extends SherlockActivity{
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position,	Object object) {
-			View view = (View)object;
-			container.removeView(view);
+			container.removeView((View) object);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
