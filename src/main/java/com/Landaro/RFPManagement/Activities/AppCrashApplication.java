@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -100,8 +99,7 @@ public class AppCrashApplication extends Application {
 		LoginName =  shared.getString("user name for save", "");
 		
 		try {
-			PackageManager pm2 = getPackageManager();
-			PackageInfo pinfo = pm2.getPackageInfo(getPackageName(), 0);
+			PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 			// Stays null if the package lookup fails, since that exception is swallowed.
 			AppVersionName = pinfo.versionName;//app version name
 									

@@ -466,9 +466,8 @@ public class PODetailActivity extends SherlockActivity
 			
 			CallNumber = "tel:" + CallNumber;
 			
-			String p = CallNumber;
 			// ACTION_CALL dials right away, with no dialer screen in between.
-			Intent callInent = new Intent(Intent.ACTION_CALL,Uri.parse(p));
+			Intent callInent = new Intent(Intent.ACTION_CALL,Uri.parse(CallNumber));
 			startActivity(callInent);
 	 }
 		

@@ -75,8 +75,7 @@ public class SignUpActivity extends SherlockActivity {
 						 // substring(18) drops the 18-character "NeedInput_Username" marker and
 						 // keeps the document ID that follows it. This assumes the marker starts
 						 // the reply.
-						 final String DocID = message.substring(18);
-						 CurrentDocID = DocID;						 
+						 CurrentDocID = message.substring(18);						 
 						 JumptoSecLayout();						 
 					 }
 					 else{
