@@ -109,8 +109,7 @@ public class profile_password_activity extends Activity {
 						}
 					}
 					else {
-						// 0 is the value of Toast.LENGTH_SHORT.
-						Toast.makeText(profile_password_activity.this, "Submit failure.", 0).show();
+						Toast.makeText(profile_password_activity.this, "Submit failure.", Toast.LENGTH_SHORT).show();
 					}
 
 				}
