@@ -417,8 +417,8 @@ public class POListActivity extends SherlockActivity implements AdapterView.OnIt
 		// activity stays open.
 		switch(position) {
 		case 0:
-			Intent testintent = new Intent(this,ProfileActivity.class);
-			startActivity(testintent);
+			Intent intentProfile = new Intent(this,ProfileActivity.class);
+			startActivity(intentProfile);
 			ClearBookMarkTags();
 			finish();
 			break;
