@@ -189,8 +189,6 @@ public class PictureReportListAdapter<T> extends BaseAdapter
                 // The first pass reads only the image size and allocates no pixels.
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(FilePath, options);
-                int outHeight = options.outHeight;
-                int outWidth  = options.outWidth;
 
                 options.inSampleSize = calculateInSampleSize(options,70,90);
                 // This must be reset before the second decode, or that decode would again return
