@@ -911,8 +911,9 @@ public class PictureDetailActivity extends SherlockActivity
             
             // Set picture
             viewHolder.imageView.setImageBitmap(bitmap);
-            // A recycled cell shows this position's selection, not the one it was drawn with
-            viewHolder.checkBox.setChecked(thumbnailsselection[position]);
+            // A recycled cell shows this position's selection, not the one it was drawn with; a
+            // picture appended by a download before setAdapter resizes the array is not ticked
+            viewHolder.checkBox.setChecked(position < thumbnailsselection.length && thumbnailsselection[position]);
             
             return convertView;
         }
